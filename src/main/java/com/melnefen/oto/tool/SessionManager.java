@@ -1,0 +1,29 @@
+package com.melnefen.oto.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SessionManager {
+
+    public void saveSessionId(Context context, String sessionId)
+    {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("userPhpId", sessionId);
+        editor.commit();
+    }
+
+    public String getSessionId(Context context)
+    {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", 0);
+        String sessionId = sharedPreferences.getString("userPhpId", "");
+        return sessionId;
+    }
+    public void clearData(Context context)
+    {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear();
+        editor.commit();
+    }
+}
