@@ -96,7 +96,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DbOrderDetailsActivity.this,LookEvaluatActivity.class);
-                    intent.putExtra("orderId",order.getOrderNumber());
+                    intent.putExtra("orderId",order.getOrderId());
                     startActivity(intent);
                 }
             });

@@ -273,6 +273,9 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         UserLogin userLogin = new UserLogin(MeDetailsActivity.this);
                         userLogin.clearData(MeDetailsActivity.this);
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("userId", new SessionManager().getSessionId(MeDetailsActivity.this));
+                        new OutSystem().execute(params);
                         startActivity(new Intent(MeDetailsActivity.this, MainActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
@@ -377,12 +380,12 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
 
         }
         //邮箱信息返回
-        if (requestCode == 4) {
+        if (resultCode == 4) {
             String email = data.getStringExtra("email");
             detailsEmail.setText(email);
         }
         //昵称信息返回
-        if (requestCode == 3) {
+        if (resultCode == 3) {
             String name = data.getStringExtra("name");
             detailsName.setText(name);
         }

@@ -172,14 +172,14 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                                 helper.save(name.getText().toString(),
                                         phone.getText().toString(),
                                         null,
-                                        schollId,
+                                        number.getText().toString(),
                                         textAddress.getText().toString(),
                                         textSchool.getText().toString(),
                                         null,
                                         null,
                                         null,
                                         null,
-                                        null
+                                        schollId
                                         );
                                 new ModifyTask().execute(hashMap1);
                             } catch (JSONException e) {
