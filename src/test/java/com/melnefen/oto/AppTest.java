@@ -3,6 +3,7 @@ package com.melnefen.oto;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -136,7 +137,7 @@ public abstract class AppTest {
         return next(com.melnefen.oto.activity.MainActivity.class);
     }
 
-    /** Every shown text under a view, in layout order. */
+    /** Every text on screen under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -144,7 +145,7 @@ public abstract class AppTest {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence s = ((TextView) view).getText();
             if (s != null && s.length() > 0) out.add(s.toString());
