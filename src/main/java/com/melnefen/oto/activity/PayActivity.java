@@ -37,8 +37,6 @@ public class PayActivity extends MyMainActivity implements View.OnClickListener 
 
     private String orderNumber;
     private String price;
-    // 已经支付成功(订单状态尚未更新时再次点击只重新提交订单)
-    private boolean paid = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,12 +87,8 @@ public class PayActivity extends MyMainActivity implements View.OnClickListener 
                     break;
                 }
                 payBtn.setEnabled(false);
-                if (paid) {
-                    setOrderTask();
-                } else {
-                    payState.setText("正在支付...");
-                    new AliPayTask().execute(orderNumber, price);
-                }
+                payState.setText("正在支付...");
+                new AliPayTask().execute(orderNumber, price);
                 break;
             default:
                 break;
@@ -134,7 +128,6 @@ public class PayActivity extends MyMainActivity implements View.OnClickListener 
             super.onPostExecute(result);
             String resultStatus = result == null ? null : result.get("resultStatus");
             if (PAY_SUCCESS.equals(resultStatus)) {
-                paid = true;
                 setOrderTask();
             } else {
                 // 未支付, 订单保持待付款
@@ -173,8 +166,6 @@ public class PayActivity extends MyMainActivity implements View.OnClickListener 
         protected void onPostExecute(Response<String> s) {
             super.onPostExecute(s);
             if (s.errCode == -1) {
-                payBtn.setEnabled(true);
-                payBtn.setText("重新提交订单");
                 payState.setText("支付成功,订单更新失败");
                 MyToask.getMoask(PayActivity.this, "网络错误,请确认网络");
             } else if (s.errCode == 0) {
@@ -183,8 +174,6 @@ public class PayActivity extends MyMainActivity implements View.OnClickListener 
                 startActivity(intent);
                 finish();
             } else {
-                payBtn.setEnabled(true);
-                payBtn.setText("重新提交订单");
                 payState.setText("支付成功,订单更新失败");
                 MyToask.getMoask(PayActivity.this, s.message);
             }
