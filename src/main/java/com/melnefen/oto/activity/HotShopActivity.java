@@ -1,6 +1,7 @@
 package com.melnefen.oto.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -30,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +58,7 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
     private int buyShopNumber;
     private HtmlFragment htmlFragment;
     private String shopId;
+    private Shop shop; // the goods on screen, bought by detailsShopBuy
     private Button detailsShopBuy;
     private int preEnablePositon = 0;
 
@@ -114,6 +117,16 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
                 break;
             case R.id.addBuyShopBtn:
                 addBuyTask();
+                break;
+            case R.id.detailsShopBuy:
+                if (buyShopNumber > 0) {
+                    shop.setGsNumber(String.valueOf(buyShopNumber));
+                    Intent intent = new Intent(this, ShopConfirmDetailsActivity.class);
+                    intent.putExtra("array", new Gson().toJson(Collections.singletonList(shop)));
+                    startActivity(intent);
+                } else {
+                    MyToask.getMoask(this, "商品数不能为空");
+                }
                 break;
 
             case R.id.hotShopBack:
@@ -252,6 +265,7 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
                             newTitleNumber.setText("已售:" + array.get(positon).getGsSellCount());
 
                             shopId = array.get(positon).getGsId();
+                            shop = array.get(positon);
 
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             htmlFragment = new HtmlFragment(array.get(positon).getGsComment());
