@@ -11,16 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import xyo.XyoServer;
@@ -38,6 +40,9 @@ public abstract class AppTest {
 
     protected static XyoServer server;
 
+    /** AsyncTasks the app started that have not yet handed their result to the main looper. */
+    private static final AtomicInteger pending = new AtomicInteger();
+
     @BeforeClass
     public static void startServer() {
         server = XyoServer.start();
@@ -50,15 +55,29 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Runs the app's AsyncTasks on its own serial executor, counted. */
+    @Before
+    public void countTasks() {
+        pending.set(0);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
+    }
+
     /** Lets the AsyncTasks finish and the main looper run until nothing is left to do. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
-        while (quiet < 3) {
+        while (quiet < 2) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             quiet = idle ? quiet + 1 : 0;
             if (System.currentTimeMillis() > end) fail("the app's background work did not finish");
             sleep(20);

@@ -1,0 +1,124 @@
+package com.melnefen.oto;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the account tests share: the school popup, the address picker and the action sheets. */
+public abstract class AccountSteps extends AppTest {
+
+    /** Picks the school of this row in the school popup the screen just opened. */
+    static void pickSchool(int row) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no school popup", popup);
+        ListView list = popup.getContentView().findViewById(R.id.listSchool);
+        list.performItemClick(null, row, row);
+        settle();
+    }
+
+    /** Waits for the three-column picker the screen opens, chooses these rows and presses 确定. */
+    static void pickAddress(Dialog before, int area, int build, int room) {
+        settle(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("options1") != null);
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String[] tags = {"options1", "options2", "options3"};
+        int[] rows = {area, build, room};
+        for (int i = 0; i < 3; i++) {
+            ((ListView) decor.findViewWithTag(tags[i])).performItemClick(null, rows[i], rows[i]);
+            settle();
+        }
+        decor.findViewWithTag("submit").performClick();
+        settle();
+    }
+
+    /** Clicks the item with this text in the latest dialog (an action sheet). */
+    static void clickInDialog(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", found);
+        found.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the gallery the screen opened (request code 1) with a small PNG file, as the user picks one. */
+    static void pickFromGallery(Activity activity) {
+        Intent pick = startedForResult(activity, 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        while (nextIntent() != null) { } // the same starts, as the application saw them
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        settle();
+    }
+
+    /** The latest intent the activity started for a result with this request code. */
+    static Intent startedForResult(Activity activity, int requestCode) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult found = null, next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (next.requestCode == requestCode) found = next;
+        }
+        assertNotNull("nothing was started for result " + requestCode, found);
+        return found.intent;
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it, as Android would. */
+    static void returnResult(Activity caller, int requestCode, Activity finished) {
+        assertEquals(true, finished.isFinishing());
+        shadowOf(caller).receiveResult(startedForResult(caller, requestCode),
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static File png() {
+        try {
+            File f = File.createTempFile("head", ".png");
+            f.deleteOnExit();
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+            return f;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in through LoginActivity with these credentials and returns the login screen. */
+    static com.melnefen.oto.activity.LoginActivity logIn(String phone, String password) {
+        com.melnefen.oto.activity.LoginActivity login = launch(com.melnefen.oto.activity.LoginActivity.class);
+        type(login, R.id.loginUseName, phone);
+        type(login, R.id.loginPasswd, password);
+        click(login, R.id.loginBtn);
+        return login;
+    }
+}
