@@ -1,0 +1,91 @@
+package com.melnefen.oto;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melnefen.oto.activity.BuyDetailsActivity;
+import com.melnefen.oto.activity.DetailsShopActivity;
+import com.melnefen.oto.activity.MainActivity;
+import com.melnefen.oto.activity.MyOrderActivity;
+import com.melnefen.oto.activity.PayActivity;
+import com.melnefen.oto.activity.SupermarketActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: the cart tab, empty and with lines. */
+public class ShoppingCartTest extends AppTest {
+
+    static ListView openCart(MainActivity main) {
+        click(main, R.id.textHome);
+        click(main, R.id.textCar);
+        return main.findViewById(R.id.buyCarListView);
+    }
+
+    static void addToCart(String gsId, int count) {
+        DetailsShopActivity d = ShoppingCartDetailsTest.details(gsId);
+        for (int i = 0; i < count; i++) click(d, R.id.detailsShopAdd);
+        click(d, R.id.addBuyShopBtn);
+    }
+
+    static void tap(ListView list, int row, int id) {
+        list.getChildAt(row).findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void linesSelectionDeleteAndCheckout() {
+        MainActivity main = login();
+        addToCart("1", 2);
+        addToCart("2", 1);
+        ListView list = openCart(main);
+        assertEquals(List.of("乐事薯片", "¥6.5", "-", "2", "+"), texts(list.getChildAt(0)));
+        assertEquals(List.of("可口可乐", "¥3", "-", "1", "+"), texts(list.getChildAt(1)));
+        ImageView picture = list.getChildAt(0).findViewById(R.id.shopImageView);
+        settle(() -> picture.getDrawable() != null);
+
+        tap(list, 1, R.id.muinsPrice);
+        assertEquals("商品数必须大于1", toast());
+        tap(list, 1, R.id.shopCheck);
+        assertEquals("￥3.0", text(main, R.id.price));
+        click(main, R.id.fruitEdit);
+        click(main, R.id.deleteBtn);
+        android.support.v7.app.AlertDialog sure = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        list = openCart(main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("乐事薯片", texts(list.getChildAt(0)).get(0));
+
+        tap(list, 0, R.id.addPrice);
+        assertEquals("3", texts(list.getChildAt(0)).get(3));
+        tap(list, 0, R.id.shopCheck);
+        assertEquals("￥19.5", text(main, R.id.price));
+        click(main, R.id.allBuyCar);
+        BuyDetailsActivity buy = next(BuyDetailsActivity.class);
+        List<String> shown = texts(buy.findViewById(R.id.listView));
+        assertTrue(shown.toString(), shown.containsAll(List.of("东区1号楼101", "乐事薯片", "x3")));
+        assertEquals("￥19.5", text(buy, R.id.price));
+        click(buy, R.id.allBuyCar);
+        PayActivity pay = next(PayActivity.class);
+        assertEquals("￥19.5", text(pay, R.id.payPrice));
+        String number = text(pay, R.id.payOrderNumber);
+
+        List<String> orders = ShoppingCartPayTest.tab(launch(MyOrderActivity.class), 0);
+        int at = orders.indexOf(number);
+        assertTrue(orders.toString(), at >= 0 && orders.subList(at, at + 8).containsAll(List.of("乐事薯片", "x3")));
+        openCart(main);
+        assertTrue(texts(main.findViewById(R.id.homeFramgent)).contains("购物车是空的"));
+    }
+}
