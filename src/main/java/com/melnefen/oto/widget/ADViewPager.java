@@ -1,10 +1,7 @@
 package com.melnefen.oto.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -42,7 +39,6 @@ public class ADViewPager extends FrameLayout {
     private int checkedRes;
     private int uncheckedRes;
     private boolean autoPlay;
-    private boolean displayIndicator = true;
     private int indicatorGravity = Gravity.CENTER;
 
     private boolean playing;
@@ -128,7 +124,6 @@ public class ADViewPager extends FrameLayout {
     }
 
     public ADViewPager setDisplayIndicator(boolean display) {
-        this.displayIndicator = display;
         indicatorLayout.setVisibility(display ? View.VISIBLE : View.GONE);
         return this;
     }
@@ -180,11 +175,6 @@ public class ADViewPager extends FrameLayout {
         return this;
     }
 
-    public void stopPlay() {
-        playing = false;
-        handler.removeCallbacks(playTask);
-    }
-
     private void schedule() {
         handler.removeCallbacks(playTask);
         if (playing && autoPlay && imageUris.length > 1 && ViewCompat.isAttachedToWindow(this)) {
@@ -221,16 +211,7 @@ public class ADViewPager extends FrameLayout {
     private void updateIndicator(int position) {
         for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
             ImageView dot = (ImageView) indicatorLayout.getChildAt(i);
-            boolean checked = i == position;
-            int res = checked ? checkedRes : uncheckedRes;
-            if (res != 0) {
-                dot.setImageResource(res);
-            } else {
-                GradientDrawable shape = new GradientDrawable();
-                shape.setShape(GradientDrawable.OVAL);
-                shape.setColor(checked ? Color.WHITE : Color.argb(128, 255, 255, 255));
-                dot.setImageDrawable(shape);
-            }
+            dot.setImageResource(i == position ? checkedRes : uncheckedRes);
         }
     }
 
@@ -241,13 +222,7 @@ public class ADViewPager extends FrameLayout {
         }
         String[] hrefs = bannerHrefs;
         String url = (hrefs != null && position < hrefs.length) ? hrefs[position] : null;
-        Context context = getContext();
-        Intent intent = new Intent(context, target);
-        intent.putExtra("url", url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        getContext().startActivity(new Intent(getContext(), target).putExtra("url", url));
     }
 
     private int dp(float value) {
@@ -283,11 +258,7 @@ public class ADViewPager extends FrameLayout {
                     openTarget(position);
                 }
             });
-            try {
-                Glide.with(container.getContext()).load(imageUris[position]).into(imageView);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            Glide.with(container.getContext()).load(imageUris[position]).into(imageView);
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;

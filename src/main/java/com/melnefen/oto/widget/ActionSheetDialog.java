@@ -3,21 +3,12 @@ package com.melnefen.oto.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 底部弹出的选择菜单: 标题(可选) + 选项 + 取消
@@ -29,11 +20,8 @@ public class ActionSheetDialog {
 
     private Context context;
     private Dialog dialog;
-    private TextView txtTitle;
-    private TextView txtCancel;
-    private LinearLayout itemLayout;
-    private boolean showTitle = false;
-    private List<SheetItem> sheetItemList;
+    private LinearLayout layout;
+    private int itemCount = 0;
 
     public ActionSheetDialog(Context context) {
         this.context = context;
@@ -43,79 +31,19 @@ public class ActionSheetDialog {
      * 创建弹窗的视图
      */
     public ActionSheetDialog builder() {
-        int margin = dp(8);
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(margin, margin, margin, margin);
-
-        // 标题和选项
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundDrawable(roundBackground());
-
-        txtTitle = new TextView(context);
-        txtTitle.setGravity(Gravity.CENTER);
-        txtTitle.setTextColor(Color.parseColor("#8F8F8F"));
-        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        txtTitle.setPadding(dp(16), dp(12), dp(16), dp(12));
-        txtTitle.setVisibility(View.GONE);
-        content.addView(txtTitle, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ScrollView scrollView = new ScrollView(context);
-        itemLayout = new LinearLayout(context);
-        itemLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(itemLayout, new ScrollView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        content.addView(scrollView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        root.addView(content, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        // 取消
-        txtCancel = new TextView(context);
-        txtCancel.setText("取消");
-        txtCancel.setGravity(Gravity.CENTER);
-        txtCancel.setTextColor(Color.parseColor("#037BFF"));
-        txtCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        txtCancel.setTypeface(Typeface.DEFAULT_BOLD);
-        txtCancel.setBackgroundDrawable(roundBackground());
-        txtCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, dp(48));
-        cancelParams.topMargin = margin;
-        root.addView(txtCancel, cancelParams);
-
+        layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.x = 0;
-            lp.y = 0;
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-        }
+        dialog.setContentView(layout);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return this;
     }
 
     public ActionSheetDialog setTitle(String title) {
-        showTitle = true;
-        txtTitle.setVisibility(View.VISIBLE);
-        txtTitle.setText(title);
+        addRow(title, Color.GRAY, null);
         return this;
     }
 
@@ -125,98 +53,51 @@ public class ActionSheetDialog {
      * @param listener 点击回调
      */
     public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color,
-                                          OnSheetItemClickListener listener) {
-        if (sheetItemList == null) {
-            sheetItemList = new ArrayList<SheetItem>();
-        }
-        sheetItemList.add(new SheetItem(strItem, color, listener));
+                                          final OnSheetItemClickListener listener) {
+        final int which = itemCount++;
+        addRow(strItem, color.color, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onClick(which);
+            }
+        });
         return this;
     }
 
-    // 选项的视图
-    private void setSheetItems() {
-        itemLayout.removeAllViews();
-        if (sheetItemList == null || sheetItemList.isEmpty()) {
-            return;
-        }
-        for (int i = 0; i < sheetItemList.size(); i++) {
-            final int index = i;
-            final SheetItem sheetItem = sheetItemList.get(i);
-            if (i > 0 || showTitle) {
-                View line = new View(context);
-                line.setBackgroundColor(Color.parseColor("#DDDDDD"));
-                itemLayout.addView(line, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            }
-            TextView textView = new TextView(context);
-            textView.setText(sheetItem.name);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            textView.setGravity(Gravity.CENTER);
-            SheetItemColor color = sheetItem.color == null ? SheetItemColor.Blue : sheetItem.color;
-            textView.setTextColor(Color.parseColor(color.getName()));
-            textView.setClickable(true);
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    if (sheetItem.itemClickListener != null) {
-                        sheetItem.itemClickListener.onClick(index);
-                    }
-                }
-            });
-            itemLayout.addView(textView, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-        }
-    }
-
     public void show() {
-        setSheetItems();
+        addRow("取消", Color.parseColor("#037BFF"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    private GradientDrawable roundBackground() {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(Color.WHITE);
-        drawable.setCornerRadius(dp(10));
-        return drawable;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
+    private void addRow(String text, int color, View.OnClickListener listener) {
+        TextView row = new TextView(context);
+        row.setText(text);
+        row.setTextColor(color);
+        row.setTextSize(18);
+        row.setGravity(Gravity.CENTER);
+        row.setPadding(0, 30, 0, 30);
+        row.setOnClickListener(listener);
+        layout.addView(row, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public interface OnSheetItemClickListener {
         void onClick(int which);
     }
 
-    private static class SheetItem {
-        String name;
-        OnSheetItemClickListener itemClickListener;
-        SheetItemColor color;
-
-        SheetItem(String name, SheetItemColor color, OnSheetItemClickListener itemClickListener) {
-            this.name = name;
-            this.color = color;
-            this.itemClickListener = itemClickListener;
-        }
-    }
-
     public enum SheetItemColor {
-        Blue("#037BFF"), Red("#FD4A2E"), Black("#000000");
+        Black(Color.BLACK);
 
-        private String name;
+        private final int color;
 
-        SheetItemColor(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
+        SheetItemColor(int color) {
+            this.color = color;
         }
     }
 }
