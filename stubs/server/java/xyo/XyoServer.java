@@ -103,10 +103,6 @@ public class XyoServer {
 
     public void stop() { http.stop(0); }
 
-    public static void main(String[] args) {
-        System.out.println("xyo stand-in listening on 127.0.0.1:" + start().port());
-    }
-
     // ---------------------------------------------------------------- seed
 
     private void loadSeed() {

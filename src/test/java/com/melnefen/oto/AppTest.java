@@ -156,7 +156,7 @@ public abstract class AppTest {
         return next(com.melnefen.oto.activity.MainActivity.class);
     }
 
-    /** Every text on screen under a view, in layout order. */
+    /** Every text on screen under a view, in layout order; under a view not on a window (a list row the adapter made), every shown text. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -164,7 +164,8 @@ public abstract class AppTest {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view.getVisibility() != View.VISIBLE
+                || view.isAttachedToWindow() && !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence s = ((TextView) view).getText();
             if (s != null && s.length() > 0) out.add(s.toString());

@@ -1,6 +1,5 @@
 package com.melnefen.oto;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,9 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.melnefen.oto.activity.LoginActivity;
 import com.melnefen.oto.activity.MainActivity;
 import com.melnefen.oto.activity.MyOrderActivity;
 
@@ -36,22 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class OrderBaseTest extends AppTest {
     static final int ALL = 0, DELIVERING = 1, TO_REVIEW = 2, FINISHED = 3;
 
-    /**
-     * AppTest.next, after waiting for the start: settle() alone can return before a just-started
-     * AsyncTask's thread is running, so work that ends in a start is awaited by its result.
-     */
-    public static <T extends Activity> T next(Class<T> expected) {
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return AppTest.next(expected);
-    }
-
     /** Logs the demo user in through LoginActivity, opens the Me tab and taps 我的订单. */
     static MyOrderActivity openMyOrders() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.loginUseName, PHONE);
-        type(login, R.id.loginPasswd, PASSWORD);
-        click(login, R.id.loginBtn);
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = login();
         click(main, R.id.textMe);
         click(main, R.id.meOrderLayout);
         return next(MyOrderActivity.class);
@@ -116,7 +100,7 @@ public abstract class OrderBaseTest extends AppTest {
 
     /** The texts shown in a row (visible widgets only). */
     static List<String> row(ListView list, int position) {
-        return shown(rowView(list, position));
+        return texts(rowView(list, position));
     }
 
     /** Taps a row's button (by id) and lets the work it starts finish. */
@@ -136,29 +120,10 @@ public abstract class OrderBaseTest extends AppTest {
         settle();
     }
 
-    /** Visible texts under a view, in layout order, whether on screen or scrolled away. */
-    static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence s = ((TextView) view).getText();
-            if (s != null && s.length() > 0) out.add(s.toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
-    }
-
     /** Everything a details list shows: header, goods lines, footer. */
     static List<String> listTexts(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(shown(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
         return out;
     }
 
