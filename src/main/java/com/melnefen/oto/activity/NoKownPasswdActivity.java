@@ -116,7 +116,27 @@ public class NoKownPasswdActivity extends MyMainActivity implements View.OnClick
         }
     }
 
-    class CodeTask extends AsyncTask<HashMap<String, String>, Void, Response> {
+    // 请求服务器并解析 code, message, result
+    private static Response<String> post(String url, HashMap<String, String> params) {
+        Response<String> response = new Response<>();
+        String body = HttpHelper.post(url, params);
+        if (body == null) {
+            response.errCode = -1;
+            response.message = "网络错误";
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(body);
+                response.errCode = jsonObject.optInt("code");
+                response.message = jsonObject.optString("message");
+                response.result = jsonObject.optString("result");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return response;
+    }
+
+    class CodeTask extends AsyncTask<HashMap<String, String>, Void, Response<String>> {
         private String phone;
 
         CodeTask(String phone) {
@@ -124,34 +144,18 @@ public class NoKownPasswdActivity extends MyMainActivity implements View.OnClick
         }
 
         @Override
-        protected Response doInBackground(HashMap<String, String>... params) {
-            Response response = new Response<>();
-            String url = "http://203.0.113.10:8080/xyo/user/sendSms.do";
-            String body = HttpHelper.post(url, params[0]);
-            if (body == null) {
-                response.errCode = -1;
-                response.message = "网络错误";
-            } else {
-                try {
-                    JSONObject jsonObject = new JSONObject(body);
-                    response.errCode = jsonObject.optInt("code");
-                    response.message = jsonObject.optString("message");
-                    response.result = jsonObject.optString("result");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return response;
+        protected Response<String> doInBackground(HashMap<String, String>... params) {
+            return post("http://203.0.113.10:8080/xyo/user/sendSms.do", params[0]);
         }
 
         @Override
-        protected void onPostExecute(Response response) {
+        protected void onPostExecute(Response<String> response) {
             super.onPostExecute(response);
             if (response.errCode == -1) {
                 MyToask.getMoask(NoKownPasswdActivity.this, "网络错误,请确认网络");
             } else if (response.errCode == 0) {
                 MyToask.getMoask(NoKownPasswdActivity.this, response.message);
-                stringCode = (String) response.result;
+                stringCode = response.result;
                 codePhone = phone;
             } else {
                 MyToask.getMoask(NoKownPasswdActivity.this, response.message);
@@ -170,23 +174,7 @@ public class NoKownPasswdActivity extends MyMainActivity implements View.OnClick
 
         @Override
         protected Response<String> doInBackground(HashMap<String, String>... params) {
-            Response<String> response = new Response<>();
-            String url = "http://203.0.113.10:8080/xyo/user/updateUser.do";
-            String body = HttpHelper.post(url, params[0]);
-            if (body == null) {
-                response.errCode = -1;
-                response.message = "网络错误";
-            } else {
-                try {
-                    JSONObject jsonObject = new JSONObject(body);
-                    response.errCode = jsonObject.optInt("code");
-                    response.message = jsonObject.optString("message");
-                    response.result = jsonObject.optString("result");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return response;
+            return post("http://203.0.113.10:8080/xyo/user/updateUser.do", params[0]);
         }
 
         @Override
