@@ -1,5 +1,6 @@
 package com.melnefen.oto;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,11 +84,18 @@ public class AccountProfileTest extends AccountSteps {
         click(details, R.id.detailsSixLayout);
         clickInDialog("女");
         assertEquals("修改成功", toast());
+        click(details, R.id.detailsAddressLayout);
+        pickAddress(null, 1, 0, 1);
+        assertEquals("西区5号楼306", text(details, R.id.detailsAddress));
+        Dialog firstPicker = ShadowDialog.getLatestDialog();
         click(details, R.id.detailsSchoolLayout);
         pickSchool(1);
         assertEquals("南山学院", text(details, R.id.detailsSchool));
         click(details, R.id.detailsAddressLayout);
-        pickAddress(null, 0, 1, 0);
+        pickAddress(firstPicker, 0, 1, 0); // a second pick offers the new school's address only
+        ListView areas = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("options1");
+        assertEquals(List.of("南苑", "北苑"), List.of(areas.getAdapter().getItem(0), areas.getAdapter().getItem(1)));
+        assertEquals(2, areas.getAdapter().getCount());
         assertEquals("南苑B栋220", text(details, R.id.detailsAddress));
         grantStorage();
         click(details, R.id.detailsIconLayout);

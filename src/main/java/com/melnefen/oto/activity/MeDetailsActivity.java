@@ -552,6 +552,11 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
+                areas.clear();
+                dongs.clear();
+                numss.clear();
+                dong.clear();
+                nums.clear();
                 for (School school : list) {//遍历list
                     String build = school.getAdrBuild();//获取楼号
                     String area = school.getAdrArea();//获取区号

@@ -248,8 +248,8 @@ public class SupermarketActivity extends MyMainActivity implements View.OnClickL
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         SupperMenuName name = (SupperMenuName) parent.getItemAtPosition(position);
                         HashMap<String, String> hashMap = new HashMap<String, String>();
-                        // Picking a category sends only its gsType, without the school id.
                         hashMap.put("gsType", name.getGstId());
+                        hashMap.put("schId", new SharedHelper(SupermarketActivity.this).read().get("schoolId"));
                         new MenuShopTask().execute(hashMap);
                     }
                 });
