@@ -17,10 +17,11 @@ import java.util.Arrays;
 
 import static com.melnefen.oto.ShoppingHomeTest.rowNames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: hot goods and new goods, paged one by one, counted, put in the cart and bought. */
+/** Job 6: hot goods and new goods, paged one by one, counted, put in the cart and bought; new goods' cart button opens the cart tab. */
 public class ShoppingHotNewTest extends AppTest {
 
     /** Pages to a goods and checks the name, price, sales and description the screen shows. */
@@ -90,6 +91,11 @@ public class ShoppingHotNewTest extends AppTest {
         click(shop, R.id.newShopAdd);
         assertEquals("3", text(shop, R.id.newShopNumber));
         assertEquals("3", text(shop, R.id.newShopBuyNumber));
+
+        click(shop, R.id.imageView);
+        MainActivity cart = next(MainActivity.class);
+        assertTrue(cart.findViewById(R.id.textCar).isSelected());
+        assertNotNull(cart.findViewById(R.id.buyCarFragment));
 
         click(shop, R.id.addBuyCar);
         assertEquals("添加购物车成功", toast());

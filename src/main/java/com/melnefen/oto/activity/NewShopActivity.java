@@ -118,6 +118,7 @@ public class NewShopActivity extends MyMainActivity implements View.OnClickListe
                 break;
             case R.id.imageView:
                 intent .setClass(NewShopActivity.this,MainActivity.class);
+                intent.putExtra("id","1");
                 View mview = LayoutInflater.from(NewShopActivity.this).inflate(R.layout.activity_main,null);
                 TextView fragmentTitleText = (TextView) mview.findViewById(R.id.textCar);
                 fragmentTitleText.performClick();
