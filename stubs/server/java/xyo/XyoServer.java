@@ -53,6 +53,7 @@ public class XyoServer {
             users = new ArrayList<>(), news = new ArrayList<>(), orders = new ArrayList<>(),
             cart = new ArrayList<>(), entries = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, String> brokenReplies = new HashMap<>();
     private final Random random = new Random();
     private int seq = 1000; // ids handed out after the seed (seed ids stay below 1000)
 
@@ -103,6 +104,9 @@ public class XyoServer {
 
     public void stop() { http.stop(0); }
 
+    /** Answers the next request to this endpoint (as "user/login.do") with this raw body, as a broken backend or a page in between would. */
+    public synchronized void replyOnce(String endpoint, String body) { brokenReplies.put(endpoint, body); }
+
     // ---------------------------------------------------------------- seed
 
     private void loadSeed() {
@@ -148,6 +152,11 @@ public class XyoServer {
             }
             JsonObject env = new JsonObject();
             String ep = path.substring(path.indexOf("/xyo/") + 5);
+            String broken = brokenReplies.remove(ep);
+            if (broken != null) {
+                send(ex, "text/html; charset=utf-8", broken.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             try {
                 Object result = dispatch(ep, read(ex));
                 env.addProperty("code", 0);
