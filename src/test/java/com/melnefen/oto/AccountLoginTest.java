@@ -51,6 +51,19 @@ public class AccountLoginTest extends AccountSteps {
     }
 
     @Test
+    public void brokenLoginReplyShowsNetworkErrorBrokenDetailsReplyStillLogsIn() {
+        server.replyOnce("user/login.do", "<html>502 Bad Gateway</html>");
+        LoginActivity login = logIn(PHONE, PASSWORD);
+        assertEquals("网络错误,请确认网络", toast());
+        assertFalse(login.isFinishing());
+
+        server.replyOnce("user/getUser.do", "<html>502 Bad Gateway</html>");
+        click(login, R.id.loginBtn);
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void weChatButtonWithoutWeChatLeavesTheScreen() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.textWeChat);

@@ -1,15 +1,9 @@
 package com.melnefen.oto;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -23,7 +17,6 @@ import com.melnefen.oto.activity.MainActivity;
 import com.melnefen.oto.activity.MeDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,30 +106,9 @@ public class AccountProfileTest extends AccountSteps {
         assertTrue(new com.melnefen.oto.tool.SharedHelper(reopened).read().get("userHeadIcm").startsWith("/xyo/upload/head/"));
     }
 
-    /** The phone's media scanner, which Android asks when a file URI is handed to the camera. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg))); // scanned, left as it is
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void avatarFromCameraIsUploaded() throws Exception {
-        ResolveInfo camera = new ResolveInfo(); // the phone's camera app
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        cameraInstalled();
         grantStorage();
         MeDetailsActivity details = openDetails(login());
         String before = new com.melnefen.oto.tool.SharedHelper(details).read().get("userHeadIcm");
@@ -153,6 +125,26 @@ public class AccountProfileTest extends AccountSteps {
         String after = new com.melnefen.oto.tool.SharedHelper(reopened).read().get("userHeadIcm");
         assertNotEquals(before, after);
         assertTrue(after.startsWith("/xyo/upload/head/"));
+    }
+
+    @Test
+    public void brokenAddressReplyAndUploadWithoutNetworkShowNetworkError() throws Exception {
+        MeDetailsActivity details = openDetails(login());
+        server.replyOnce("goods/getAdress.do", "<html>502 Bad Gateway</html>");
+        click(details, R.id.detailsAddressLayout);
+        assertEquals("网络错误,请确认网络", toast());
+
+        grantStorage();
+        click(details, R.id.detailsIconLayout);
+        clickInDialog("从手机相册选取");
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network is down
+            pickFromGallery(details);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("网络错误,请确认网络", toast());
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.melnefen.oto;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import com.melnefen.oto.activity.LoginActivity;
@@ -13,15 +17,21 @@ import com.melnefen.oto.activity.SelectionSchoolActivity;
 import com.melnefen.oto.tool.SharedHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 job 3: registering a new account from the login screen. */
 public class AccountRegisterTest extends AccountSteps {
@@ -58,6 +68,12 @@ public class AccountRegisterTest extends AccountSteps {
         click(sel, R.id.textSchool);
         pickSchool(0);
         assertEquals("东湖大学", text(sel, R.id.textSchool));
+        server.replyOnce("goods/getAdress.do", "<html>502 Bad Gateway</html>");
+        click(sel, R.id.textAddress);
+        assertEquals("网络错误,请确认网络", toast());
+        server.replyOnce("goods/getAdress.do", "{\"code\":0,\"message\":\"成功\"}");
+        click(sel, R.id.textAddress);
+        assertEquals("学校地址未录入,请联系客服", toast());
         click(sel, R.id.textAddress);
         pickAddress(null, 1, 0, 1);
         assertEquals("西区5号楼306", text(sel, R.id.textAddress));
@@ -86,5 +102,30 @@ public class AccountRegisterTest extends AccountSteps {
         assertEquals("2021009", user.get("userSchoolNumber"));
         assertEquals("西区5号楼306", user.get("userAdress"));
         assertTrue(user.get("userHeadIcm"), user.get("userHeadIcm").startsWith("/xyo/upload/head/"));
+    }
+
+    @Test
+    public void cameraPhotoTakenWhileTheScreenIsRecreatedIsUploaded() throws Exception {
+        cameraInstalled();
+        grantStorage();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PersonBiodataActivity.class)
+                .putExtra("userTelephone", "13900000002").putExtra("userPwd", "abc123").putExtra("userSchool", "1");
+        ActivityController<PersonBiodataActivity> screen = Robolectric.buildActivity(PersonBiodataActivity.class, start).setup();
+        click(screen.get(), R.id.headIcon);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent capture = startedForResult(screen.get(), 0);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(png().toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        screen.recreate(); // Android reclaimed the screen while the camera app was open
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        type(screen.get(), R.id.personName, "赵六");
+        click(screen.get(), R.id.personBtn);
+        assertEquals("注册成功", toast());
+
+        logIn("13900000002", "abc123");
+        next(MainActivity.class);
+        String head = new SharedHelper(RuntimeEnvironment.getApplication()).read().get("userHeadIcm");
+        assertTrue(head, head.startsWith("/xyo/upload/head/"));
     }
 }

@@ -303,6 +303,8 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
+                    response.message = "网络错误";
                 }
             }
             return response;
@@ -364,6 +366,7 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
                     response.result = userDetails;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

@@ -94,6 +94,15 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_details);
         bindsView();
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", outputFileUri);
     }
 
 
@@ -405,9 +414,9 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
             Thread.sleep(3000);
             return true;
         } catch (InterruptedException e) {
-            while (true) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 
@@ -526,6 +535,8 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     response.result = list;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
+                    response.message = "网络错误";
                 }
             }
             return response;
@@ -549,7 +560,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
      * @param list
      */
     private void parse(final List<School> list) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 areas.clear();
@@ -614,7 +625,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     }
                 });
             }
-        }).start();
+        });
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
@@ -664,6 +675,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     response.result = li;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
 
             }
@@ -676,7 +688,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
             if (response.errCode == -1) {
                 MyToask.getMoask(MeDetailsActivity.this, "网络错误,请确认网络");
             } else if (response.errCode == 0) {
-                if (response.result.size() > 0) {//数据填充taks
+                if (response.result != null && response.result.size() > 0) {//数据填充taks
                     parse(response.result);//数据填充pop初始化
                 } else {
                     MyToask.getMoask(MeDetailsActivity.this, "学校地址未录入,请联系客服");
@@ -740,9 +752,11 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                response.errCode = -1;
             }
             return response;
         }
@@ -782,6 +796,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -818,6 +833,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
                     response.message = object.optString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

@@ -61,7 +61,15 @@ public class PersonBiodataActivity extends MyMainActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_biodata);
         bindsView();
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", outputFileUri);
     }
 
     private void bindsView(){
@@ -152,6 +160,7 @@ public class PersonBiodataActivity extends MyMainActivity implements View.OnClic
                     response.result = jsonObject.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -303,10 +312,12 @@ public class PersonBiodataActivity extends MyMainActivity implements View.OnClic
                         response.result = result.optString("result");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        response.errCode = -1;
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                response.errCode = -1;
             }
             return response;
         }
@@ -336,9 +347,9 @@ public class PersonBiodataActivity extends MyMainActivity implements View.OnClic
         try {
             Thread.sleep(3000L);
         } catch (InterruptedException localInterruptedException) {
-            while (true) {
-                localInterruptedException.printStackTrace();
-            }
+            localInterruptedException.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
         return true;
     }

@@ -148,6 +148,8 @@ public class RegisterActivity extends MyMainActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
+                    response.message = "网络错误";
                 }
             }
             return response;

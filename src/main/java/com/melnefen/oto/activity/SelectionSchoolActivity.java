@@ -154,7 +154,7 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
      * 解析得到的学校列表中的所有地址
      */
     private void parse(final List<School> schools){
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 areas.clear();
@@ -221,7 +221,7 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
                 });
 
             }
-        }).start();
+        });
         //三级联动效果
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
@@ -309,6 +309,8 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode=-1;
+                    response.message="网络错误";
                 }
 
             }
@@ -349,6 +351,7 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
                     response.result=sa;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode=-1;
                 }
 
             }
@@ -362,7 +365,7 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
                 MyToask.getMoask(SelectionSchoolActivity.this,"网络错误,请确认网络");
             }
             if(response.errCode==0){
-                if(response.result.size()>0){
+                if(response.result!=null&&response.result.size()>0){
                     parse(response.result);
                 }else{
                     MyToask.getMoask(SelectionSchoolActivity.this,"学校地址未录入,请联系客服");

@@ -242,6 +242,8 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                             new TypeToken<List<School>>() {}.getType());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
+                    response.message = "\u7f51\u7edc\u9519\u8bef";
                 }
             }
             return response;
@@ -283,6 +285,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
 
             }
@@ -330,6 +333,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -342,7 +346,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                 MyToask.getMoask( ThirdActivity.this, "\u7f51\u7edc\u9519\u8bef,\u8bf7\u786e\u8ba4\u7f51\u7edc" );
             }
             else if(list.errCode == 0){
-                if (list.result.size()>0){
+                if (list.result != null && list.result.size()>0){
                   parse(list.result);
 
                 }else{
@@ -357,7 +361,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
      * 解析学校公寓地址（区域、楼栋、房间）并弹出选择器
      */
     private void parse(final List<School> list){
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 areas.clear();
@@ -426,7 +430,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                     }
                 });
             }
-        }).start();
+        });
 
         pvOptions.setOnoptionsSelectListener( new OptionsPickerView.OnOptionsSelectListener() {
             @Override
