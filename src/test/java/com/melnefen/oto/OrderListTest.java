@@ -39,4 +39,16 @@ public class OrderListTest extends OrderBaseTest {
         assertEquals(List.of("订单号：", "2024050100005", "配送中", "内容：", "帮我带两瓶矿泉水和一包纸巾",
                 "收货人：", "张三", "电话：", "13800000000", "地址：", "东区1号楼101", "确认收货"), row(all, 0));
     }
+
+    @Test
+    public void goodsOrdersWithoutGoodsOrWithAnUnnamedGoodStillShow() throws Exception {
+        ListView all = tab(openMyOrders(), ALL);
+        server.replyOnce("goods/getOrder.do", "{\"code\":0,\"message\":\"成功\",\"result\":["
+                + "{\"orderId\":\"8\",\"orderNumber\":\"2024050100008\",\"orderType\":\"0\",\"status\":\"1\",\"orderAmount\":\"0\",\"goodsList\":[]},"
+                + "{\"orderId\":\"9\",\"orderNumber\":\"2024050100009\",\"orderType\":\"0\",\"status\":\"1\",\"orderAmount\":\"3\",\"goodsList\":["
+                + "{\"gsId\":\"7\",\"gsPrice\":\"1\",\"gsSellCount\":\"1\"},{\"gsId\":\"2\",\"gsName\":\"可口可乐\",\"gsPrice\":\"2\",\"gsSellCount\":\"1\"}]}]}");
+        pullDown(all);
+        assertEquals(List.of("订单号：", "2024050100008", "待支付", "合计：", "0"), row(all, 0));
+        assertEquals(List.of("订单号：", "2024050100009", "待支付", "可口可乐", "x1", "合计：", "3"), row(all, 1));
+    }
 }

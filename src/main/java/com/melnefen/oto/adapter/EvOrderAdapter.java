@@ -51,9 +51,8 @@ public class EvOrderAdapter extends AdapterBase<MyOrder, EvOrderAdapter.Holder> 
     public void setView(EvOrderAdapter.Holder holder, int position, ViewGroup parent) {
         // Final so the click listener can capture the order shown at bind time.
         final MyOrder shop = (MyOrder) getItem(position);
-        // The goods entry is picked from the order's goods list by row position, so that list must
-        // hold more than position entries or get throws.
-        holder.dbItemNumber.setText("x" + ((BuyCar) shop.getGoodsList().get(position)).getGsSellCount());
+        // The row shows the first goods entry of its order, so that list must not be empty.
+        holder.dbItemNumber.setText("x" + ((BuyCar) shop.getGoodsList().get(0)).getGsSellCount());
         holder.dbOrderMoney.setText(shop.getOrderAmount());
         NetBuff netBuff = new NetBuff();
         NetTool netTool1 = new NetTool();
@@ -61,14 +60,14 @@ public class EvOrderAdapter extends AdapterBase<MyOrder, EvOrderAdapter.Holder> 
         // wifi with "2" a placeholder is shown. Any other case leaves the image view as it was.
         if (netTool1.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
             // The picture path is relative and is appended to the server base.
-            Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + ((BuyCar) shop.getGoodsList().get(position)).getGsPicture()).into(holder.dbImg);
+            Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + ((BuyCar) shop.getGoodsList().get(0)).getGsPicture()).into(holder.dbImg);
         } else if (!netTool1.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
             holder.dbImg.setImageResource(R.mipmap.pic);
         }
         holder.dbBuff.setText(shop.getStrStatus());
-        holder.dbItemMoney.setText("¥ " + ((BuyCar) shop.getGoodsList().get(position)).getGsPrice());
+        holder.dbItemMoney.setText("¥ " + ((BuyCar) shop.getGoodsList().get(0)).getGsPrice());
         holder.dbOrederNumber.setText(shop.getOrderNumber());
-        holder.dbOrderName.setText(((BuyCar) shop.getGoodsList().get(position)).getGsName());
+        holder.dbOrderName.setText(((BuyCar) shop.getGoodsList().get(0)).getGsName());
         // A new listener is set on every bind, so a reused row opens the order it now shows.
         holder.dbBtn.setOnClickListener(new View.OnClickListener() {
             @Override

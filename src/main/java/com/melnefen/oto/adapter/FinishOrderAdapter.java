@@ -51,9 +51,8 @@ public class FinishOrderAdapter extends AdapterBase<MyOrder, FinishOrderAdapter.
     public void setView(FinishOrderAdapter.Holder holder, int position, ViewGroup parent) {
         // Final so the click listener keeps the order bound at this position.
         final MyOrder shop = (MyOrder) getItem(position);
-        // The goods entry comes from the order's goods list at the row position, so that list
-        // needs more than position entries or get throws.
-        holder.dbItemNumber.setText("x" + ((BuyCar) shop.getGoodsList().get(position)).getGsSellCount());
+        // The row shows the first goods entry of its order, so that list must not be empty.
+        holder.dbItemNumber.setText("x" + ((BuyCar) shop.getGoodsList().get(0)).getGsSellCount());
         holder.dbOrderMoney.setText(shop.getOrderAmount());
         NetBuff netBuff = new NetBuff();
         NetTool netTool1 = new NetTool();
@@ -61,14 +60,14 @@ public class FinishOrderAdapter extends AdapterBase<MyOrder, FinishOrderAdapter.
         // with "2". With neither, the previous image stays.
         if (netTool1.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
             // The relative picture path is joined to the server base.
-            Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + ((BuyCar) shop.getGoodsList().get(position)).getGsPicture()).into(holder.dbImg);
+            Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + ((BuyCar) shop.getGoodsList().get(0)).getGsPicture()).into(holder.dbImg);
         } else if (!netTool1.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
             holder.dbImg.setImageResource(R.mipmap.pic);
         }
         holder.dbBuff.setText(shop.getStrStatus());
-        holder.dbItemMoney.setText("¥ " + ((BuyCar) shop.getGoodsList().get(position)).getGsPrice());
+        holder.dbItemMoney.setText("¥ " + ((BuyCar) shop.getGoodsList().get(0)).getGsPrice());
         holder.dbOrederNumber.setText(shop.getOrderNumber());
-        holder.dbOrderName.setText(((BuyCar) shop.getGoodsList().get(position)).getGsName());
+        holder.dbOrderName.setText(((BuyCar) shop.getGoodsList().get(0)).getGsName());
         // Reassigned on each bind so reused rows point at their current order.
         holder.dbBtn.setOnClickListener(new View.OnClickListener() {
             @Override

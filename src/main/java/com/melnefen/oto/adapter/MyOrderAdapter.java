@@ -167,7 +167,7 @@ public class MyOrderAdapter extends AdapterBase<MyOrder, MyOrderAdapter.Holder> 
                     }
 
                 }
-                twoHolder.ShopNameOne.setText(order.getGoodsList().get(0).getGsName());
+                if (shopName.size() > 0) twoHolder.ShopNameOne.setText(shopName.get(0));
 
 
                 if (order.getStatus().equals("1")) {
