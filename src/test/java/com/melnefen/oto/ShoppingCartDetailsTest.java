@@ -71,4 +71,14 @@ public class ShoppingCartDetailsTest extends AppTest {
         assertEquals("￥25.0", text(pay, R.id.payPrice));
         assertTrue(text(pay, R.id.payOrderNumber).length() > 0);
     }
+
+    @Test
+    public void confirmLeavesAGoodWithoutPriceOutOfTheTotal() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopConfirmDetailsActivity.class);
+        intent.putExtra("array", "[{\"gsId\":\"9\",\"gsName\":\"新品\",\"gsNumber\":\"1\"},"
+                + "{\"gsId\":\"3\",\"gsName\":\"红富士苹果\",\"gsPrice\":\"12.5\",\"gsNumber\":\"2\"}]");
+        ShopConfirmDetailsActivity confirm = launch(ShopConfirmDetailsActivity.class, intent);
+        assertTrue(texts(confirm.findViewById(R.id.listView)).containsAll(List.of("新品", "红富士苹果", "x2")));
+        assertEquals("￥25.0", text(confirm, R.id.price));
+    }
 }

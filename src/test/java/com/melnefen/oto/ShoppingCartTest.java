@@ -88,4 +88,26 @@ public class ShoppingCartTest extends AppTest {
         openCart(main);
         assertTrue(texts(main.findViewById(R.id.homeFramgent)).contains("购物车是空的"));
     }
+
+    @Test
+    public void aLineWithoutPriceOrPictureLeavesTheOthersInTheTotal() {
+        MainActivity main = login();
+        addToCart("1", 1);
+        ListView list = openCart(main);
+        click(main, R.id.fruitEdit);
+        tap(list, 0, R.id.shopCheck);
+        // The cart as the backend sends it after the delete: a line without price, one without picture.
+        server.replyOnce("goods/getGoodsCar.do", "{\"code\":0,\"message\":\"成功\",\"result\":["
+                + "{\"gslId\":\"93\",\"gsId\":\"4\",\"gsName\":\"香蕉\",\"gsPicture\":\"/xyo/images/goods/4.png\",\"gsCount\":\"1\"},"
+                + "{\"gslId\":\"91\",\"gsId\":\"2\",\"gsName\":\"可口可乐\",\"gsPrice\":\"3\",\"gsCount\":\"2\"}]}");
+        click(main, R.id.deleteBtn);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        tap(list, 0, R.id.shopCheck);
+        tap(list, 1, R.id.shopCheck);
+        assertEquals("￥6.0", text(main, R.id.price));
+        click(main, R.id.allBuyCar);
+        assertEquals("￥6.0", text(next(BuyDetailsActivity.class), R.id.price));
+    }
 }

@@ -162,10 +162,10 @@ public class BuyCarAdapter extends AdapterBase<BuyCar, BuyCarAdapter.Holder> {
         for (int i = 0; i < list.size(); i++) {
             BuyCar bean = list.get(i);
             if (bean.isSelected()) {
-                if (bean.getGsPicture() != null && bean.getGsCount() != null) {
+                if (bean.getGsPrice() != null && bean.getGsCount() != null) {
                     price += Float.valueOf(bean.getGsPrice().trim()) * Float.valueOf(bean.getGsCount().trim());
                 } else {
-                    return price;
+                    continue;
                 }
             }
         }

@@ -67,7 +67,7 @@ public class BuyCarDetailsAdapter extends AdapterBase<BuyCar, BuyCarDetailsAdapt
         float price = 0;
         for (int i = 0; i < list.size(); i++) {
             BuyCar bean = list.get(i);
-            if (Float.valueOf(bean.getGsPrice()) == null && (Float.valueOf(bean.getGsSellCount()) == 0)) {
+            if (bean.getGsPrice() == null || (Float.valueOf(bean.getGsCount()) == 0)) {
                 continue;
             } else {
                 price += Float.valueOf(bean.getGsPrice()) * Float.valueOf(bean.getGsCount());

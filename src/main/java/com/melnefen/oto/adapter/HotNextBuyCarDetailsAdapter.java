@@ -65,7 +65,7 @@ public class HotNextBuyCarDetailsAdapter extends AdapterBase<Shop, HotNextBuyCar
         float totalPrice = 0.0f;
         for (int i = 0; i < list.size(); i++) {
             Shop shop = list.get(i);
-            if (Float.valueOf(shop.getShopPrice()) != null || Float.valueOf(shop.getGsSellCount()).floatValue() != 0.0f) {
+            if (shop.getShopPrice() != null && Float.valueOf(shop.getGsNumber()).floatValue() != 0.0f) {
                 // For example, price 2.5 with number 3 adds 7.5. A second item at 4 x 1 brings the
                 // total to 11.5.
                 totalPrice += Float.valueOf(shop.getShopPrice()) * Float.valueOf(shop.getGsNumber());

@@ -75,7 +75,7 @@ public class ShopNextBuyCarDetailsAdapter extends AdapterBase<BuyCar, ShopNextBu
         float TotalPrice = 0;
         for (int i = 0; i < list.size(); i++) {
             BuyCar buyCar = list.get(i);
-            if (!(Float.valueOf(buyCar.getGsPrice()) == null) || !(Float.valueOf(buyCar.getGsSellCount()) == 0)) {
+            if (!(buyCar.getGsPrice() == null) && !(Float.valueOf(buyCar.getGsNumber()) == 0)) {
                 TotalPrice = TotalPrice + Float.valueOf(buyCar.getGsPrice()) * Float.valueOf(buyCar.getGsNumber());
             }
         }
