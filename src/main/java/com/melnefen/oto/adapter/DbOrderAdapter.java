@@ -81,6 +81,7 @@ public class DbOrderAdapter extends AdapterBase<MyOrder, DbOrderAdapter.Holder> 
             holder.OrderTwoBtn.setVisibility(View.VISIBLE);
             holder.OrderTwoBtn.setText("评价");
             holder.OrderOneBtn.setBackgroundColor(Color.rgb(245, 172, 9));
+            holder.OrderTwoBtn.setBackgroundColor(Color.rgb(238, 238, 238));
         }
 
         if (bean.getStatus().equals("4")) {

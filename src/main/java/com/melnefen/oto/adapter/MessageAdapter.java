@@ -28,10 +28,11 @@ public class MessageAdapter extends AdapterBase<Message, MessageAdapter.Holder> 
         Message stay = getItem(position);
         // Every row carries the same system message heading, whatever the message is.
         holder.messageTitle.setText("系统消息");
-        // When the date is null the date view is not set, so a reused row may still show an
-        // earlier date.
+        // When the date is null the date view is cleared, so a reused row shows no earlier date.
         if (stay.getMessageDate() != null) {
             holder.messageDate.setText(DateTime.getStrTime(stay.getMessageDate()));
+        } else {
+            holder.messageDate.setText("");
         }
         // The message's title is shown in the details text view.
         holder.messageText.setText(stay.getMessageTitle());

@@ -288,7 +288,8 @@ public class MyOrderAdapter extends AdapterBase<MyOrder, MyOrderAdapter.Holder> 
                 if (order.getStatus().equals("4")) {
                     oneHolder.superBuff.setText("已完成");
                     oneHolder.nextBuyShop.setVisibility(View.VISIBLE);
-                    oneHolder.superBtn.setVisibility(View.GONE);
+                    oneHolder.superBtn.setText("查看评价");
+                    oneHolder.superBtn.setVisibility(View.VISIBLE);
                     oneHolder.superBtn.setBackgroundColor(Color.rgb(240, 240, 240));
                     oneHolder.superBtn.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -85,7 +85,7 @@ public class CustomerPopWindow extends PopupWindow {
 				this.setAnimationStyle(R.style.popwin_anim_style_right);
 
 				showAtLocation(thePointView, Gravity.NO_GRAVITY, location[0]
-						+ getWidth() + Xpixl, location[1] + Ypixl);
+						+ thePointView.getWidth() + Xpixl, location[1] + Ypixl);
 				break;
 			case ANIMATION_UP:
 				this.setAnimationStyle(R.style.popwin_anim_style);

@@ -25,7 +25,7 @@ public class MenuGoPop {
 		TextView tv_goBuyCar = (TextView) view.findViewById(R.id.goBuyCar);
 	
 		final PopupWindow window = new PopupWindow(view,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
-		window.setAnimationStyle(R.anim.anim_pop);
+		window.setAnimationStyle(R.style.popwin_anim_style);
 		window.setTouchable(true);
 		window.setTouchInterceptor(new OnTouchListener() {
 			@Override
