@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class ShoppingCartDetailsTest extends AppTest {
         assertEquals(List.of("乐事薯片", "¥6.5", "-", "2", "+"), cartRow(main, 0));
 
         d = details("3");
+        click(d, R.id.addBuyShopBtn); // the screen shows 0: the count stored for the goods before is not sent
+        assertFalse(d.isFinishing());
         click(d, R.id.detailsShopAdd);
         click(d, R.id.detailsShopAdd);
         click(d, R.id.detailsShopBuy);
@@ -70,5 +73,16 @@ public class ShoppingCartDetailsTest extends AppTest {
         PayActivity pay = next(PayActivity.class);
         assertEquals("￥25.0", text(pay, R.id.payPrice));
         assertTrue(text(pay, R.id.payOrderNumber).length() > 0);
+    }
+
+    @Test
+    public void detailsStayUpWithoutGoodsOrOnABrokenReply() {
+        login();
+        server.replyOnce("goods/getGoodsDetil.do", "{\"code\":1,\"message\":\"商品不存在\"}");
+        DetailsShopActivity d = details("1");
+        assertFalse(d.isFinishing());
+        server.replyOnce("goods/getGoodsDetil.do", "<html>502 Bad Gateway</html>");
+        details("1");
+        assertEquals("网络错误,请确认网络", toast());
     }
 }

@@ -93,4 +93,24 @@ public class ShoppingFruitTest extends AppTest {
         MyOrderActivity orders = next(MyOrderActivity.class);
         assertTrue(rowNames(orders.findViewById(R.id.allOrderListView), R.id.flowDetails).contains("帮我带一个西瓜"));
     }
+
+    @Test
+    public void fruitShopStaysUpOnBrokenOrEmptyReplies() {
+        login();
+        server.replyOnce("goods/getGoodsCar.do", "<html>502 Bad Gateway</html>");
+        launch(FruitActivity.class);
+        assertEquals("网络错误,请确认网络", toast());
+        server.replyOnce("goods/getGoodsCar.do", "{\"code\":0,\"message\":\"成功\"}");
+        FruitActivity fruit = launch(FruitActivity.class);
+        assertEquals("0", text(fruit, R.id.shopNumber));
+
+        // a quick order the server did not take is not shown as taken
+        server.replyOnce("goods/addOneOrder.do", "<html>502 Bad Gateway</html>");
+        click(fruit, R.id.towerRushTextView);
+        Dialog box = ShadowDialog.getLatestDialog();
+        box.findViewById(R.id.popEnsure).performClick();
+        settle();
+        assertTrue(box.isShowing());
+        assertEquals(" 网络错误,请确认网络", toast());
+    }
 }

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Jobs 1, 2 and 5: the home tab, the search and the experience store. */
 public class ShoppingHomeTest extends AppTest {
@@ -113,5 +114,15 @@ public class ShoppingHomeTest extends AppTest {
         clickRow(list, R.id.homeItemName, "原味酸奶");
         DetailsShopActivity details = next(DetailsShopActivity.class);
         settle(() -> text(details, R.id.detailsShopName).equals("原味酸奶"));
+    }
+
+    @Test
+    public void experienceStoreStaysUpOnBrokenReplies() {
+        MainActivity main = login();
+        server.replyOnce("goods/getAdverts.do", "<html>502 Bad Gateway</html>");
+        server.replyOnce("goods/getGoodClass.do", "<html>502 Bad Gateway</html>");
+        click(main, R.id.imageStore);
+        ExperienceShopActivity store = next(ExperienceShopActivity.class);
+        assertFalse(store.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import static com.melnefen.oto.ShoppingHomeTest.rowNames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,21 @@ public class ShoppingHotNewTest extends AppTest {
         assertEquals("添加购物车成功", toast());
         assertTrue(hot.isFinishing());
         cartHolds(main, "红富士苹果", "2");
+
+        // opened again, the screen shows 0 and sends no count stored before
+        click(fruit, R.id.FruitHotImage);
+        HotShopActivity again = next(HotShopActivity.class);
+        page(again, 2, "红富士苹果", "¥12.5", "已售:210", "产地直送");
+        click(again, R.id.addBuyShopBtn);
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void hotGoodsStayUpOnABrokenReply() {
+        login();
+        server.replyOnce("goods/getGoods.do", "<html>502 Bad Gateway</html>");
+        launch(HotShopActivity.class);
+        assertEquals("网络错误，请确认网络", toast());
     }
 
     @Test
@@ -82,7 +98,12 @@ public class ShoppingHotNewTest extends AppTest {
         NewShopActivity shop = next(NewShopActivity.class);
         assertEquals(4, ((ViewPager) shop.findViewById(R.id.newShopTitle)).getAdapter().getCount());
         page(shop, 0, "红富士苹果", "¥12.5", "210", "产地直送");
+        click(shop, R.id.newShopAdd);
+        click(shop, R.id.newShopAdd);
         page(shop, 3, "原味酸奶", "¥4.5", "180", "新鲜冷藏");
+        assertEquals("0", text(shop, R.id.newShopNumber)); // a new goods starts at 0, and so does the count sent
+        click(shop, R.id.addBuyCar);
+        assertFalse(shop.isFinishing());
 
         click(shop, R.id.newShopAdd);
         click(shop, R.id.newShopAdd);

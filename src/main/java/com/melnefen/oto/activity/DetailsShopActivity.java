@@ -66,6 +66,7 @@ public class DetailsShopActivity extends MyMainActivity implements View.OnClickL
 
     private void bindsView() {
         shopMessage = new ShopMessage(this);
+        shopMessage.saveCount("0");
         array = new ArrayList<>();
         detailsShop = new BuyCar();
         detailsShopBack = (RelativeLayout) findViewById(R.id.detailsShopBack);
@@ -208,6 +209,7 @@ public class DetailsShopActivity extends MyMainActivity implements View.OnClickL
                     response.message = jsonObject.optString("message");
                     response.result = jsonObject.optString("result");
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }
@@ -259,6 +261,7 @@ public class DetailsShopActivity extends MyMainActivity implements View.OnClickL
                             }.getType());
                     response.result = detailsShop;
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }
@@ -273,7 +276,7 @@ public class DetailsShopActivity extends MyMainActivity implements View.OnClickL
             pDialog.dismiss();
             if (response.errCode == -1) {
                 MyToask.getMoask(DetailsShopActivity.this, "网络错误,请确认网络");
-            } else {
+            } else if (response.result != null) {
                 detailsShop = response.result;
                 detailsShopName.setText(detailsShop.getGsName());
                 detailsShopMoney.setText("¥ " + detailsShop.getGsPrice());
@@ -317,6 +320,7 @@ public class DetailsShopActivity extends MyMainActivity implements View.OnClickL
                     response.message = jsonObject.optString("message");
                     response.result = jsonObject.optString("result");
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }

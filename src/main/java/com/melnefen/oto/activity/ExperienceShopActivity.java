@@ -114,6 +114,7 @@ public class ExperienceShopActivity extends MyMainActivity implements View.OnCli
                     array = gson.fromJson(json.optString("result"),new TypeToken<List<Adverts>>(){}.getType());
                     response.result = array;
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }
@@ -183,6 +184,7 @@ public class ExperienceShopActivity extends MyMainActivity implements View.OnCli
                     array = gson.fromJson(json.optString("result"),new TypeToken<List<ListHome>>(){}.getType());
                     response.result = array;
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }

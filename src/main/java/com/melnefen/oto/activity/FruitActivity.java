@@ -244,6 +244,7 @@ public class FruitActivity extends MyMainActivity implements View.OnClickListene
                     List<BuyCar> array = gson.fromJson(json.optString("result"),new TypeToken<List<BuyCar>>(){}.getType());
                     response.result = array;
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }
@@ -255,7 +256,7 @@ public class FruitActivity extends MyMainActivity implements View.OnClickListene
             super.onPostExecute(buyCar);
             if(buyCar.errCode == -1){
                 MyToask.getMoask(FruitActivity.this,"网络错误,请确认网络");
-            }else if(buyCar.errCode == 0){
+            }else if(buyCar.errCode == 0 && buyCar.result != null){
                 List<BuyCar> array = buyCar.result;
                 if(array.size()>=99){
                     shopNumber.setText("99+");
@@ -281,6 +282,7 @@ public class FruitActivity extends MyMainActivity implements View.OnClickListene
                     response.errCode = json.optInt("code");
                     response.message = json.optString("message");
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }

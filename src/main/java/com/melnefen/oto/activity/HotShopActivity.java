@@ -72,6 +72,7 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
 
     private void bindView() {
         shopMessage = new ShopMessage(this);
+        shopMessage.saveCount("0");
         addBuyShopBtn = (Button) findViewById(R.id.addBuyShopBtn);
         detailsShopBuy = (Button) findViewById(R.id.detailsShopBuy);
         hotShopAdd = (Button) findViewById(R.id.detailsShopAdd);
@@ -200,6 +201,7 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
 
                     baseResponse.result = array;
                 } catch (JSONException e) {
+                    baseResponse.errCode = -1;
                     e.printStackTrace();
                 }
             }
@@ -319,6 +321,7 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
                     response.result = jsonObject.optString("result");
 
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }

@@ -99,6 +99,7 @@ public class MessageHomeActivity extends MyMainActivity implements View.OnClickL
                     }.getType());
                     result.result = array;
                 } catch (JSONException e) {
+                    result.errCode = -1;
                     e.printStackTrace();
                 }
             }
@@ -183,6 +184,7 @@ public class MessageHomeActivity extends MyMainActivity implements View.OnClickL
                     result.message = json.optString("message");
                     result.result = json.optString("result");
                 } catch (JSONException e) {
+                    result.errCode = -1;
                     e.printStackTrace();
                 }
             }

@@ -88,6 +88,7 @@ public class NewShopActivity extends MyMainActivity implements View.OnClickListe
         addBuyCar.setOnClickListener(this);
         imageView.setOnClickListener(this);
         newShopBuyNumber.setText("0");
+        shopMessage.saveCount("0");
     }
 
     @Override
@@ -195,6 +196,7 @@ public class NewShopActivity extends MyMainActivity implements View.OnClickListe
                     list = gson.fromJson(resultObj.optString("goods"), typeToken.getType());
                     response.result = list;
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
 
@@ -284,6 +286,7 @@ public class NewShopActivity extends MyMainActivity implements View.OnClickListe
                             newShopNumber.setText("0");
                             newShopBuyNumber.setText("0");
                             buyShopNumber = 0;
+                            shopMessage.saveCount("0");
                         }
 
                         @Override
@@ -311,6 +314,7 @@ public class NewShopActivity extends MyMainActivity implements View.OnClickListe
                     response.message = obj.optString("message");
                     response.result = obj.optString("result");
                 } catch (JSONException e) {
+                    response.errCode = -1;
                     e.printStackTrace();
                 }
             }

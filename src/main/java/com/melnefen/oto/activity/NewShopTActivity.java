@@ -75,6 +75,7 @@ public class NewShopTActivity extends MyMainActivity implements View.OnClickList
 		array= new ArrayList<Shop>();
 		detailsShop = new Shop();
 		shopMessage = new ShopMessage(this);
+		shopMessage.saveCount("0");
 		addBuyShopBtn = (Button) findViewById(R.id.addBuyShopBtn);
 		detailsShopBuy = (Button) findViewById(R.id.detailsShopBuy);
 		desc = (FrameLayout) findViewById(R.id.desc);
@@ -135,6 +136,7 @@ public class NewShopTActivity extends MyMainActivity implements View.OnClickList
 						}.getType());
 				response.result = array;
 			} catch (JSONException e) {
+				response.errCode = -1;
 				e.printStackTrace();
 			}
 			return response;
@@ -195,6 +197,8 @@ public class NewShopTActivity extends MyMainActivity implements View.OnClickList
 						newShopName.setText(shops.get(position).getShopName());
 						newShopMoney.setText("¥"+shops.get(position).getShopPrice());
 						newShopSold.setText("已售:"+shops.get(position).getGsSellCount());
+						shopId = shops.get(position).getGsId();
+						detailsShop = shops.get(position);
 						
 						FragmentManager manager = getSupportFragmentManager();
 						FragmentTransaction transaction = manager.beginTransaction();
@@ -365,6 +369,7 @@ public class NewShopTActivity extends MyMainActivity implements View.OnClickList
 					response.result = json.optString("result");
 
 				} catch (JSONException e) {
+					response.errCode = -1;
 					e.printStackTrace();
 				}
 			}
