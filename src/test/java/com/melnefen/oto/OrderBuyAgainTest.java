@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Issue 7, job 6: buying an order's goods again, from its row and from its details. */
 public class OrderBuyAgainTest extends OrderBaseTest {
@@ -49,6 +50,10 @@ public class OrderBuyAgainTest extends OrderBaseTest {
         NextBuyShopDetailsActivity again = next(NextBuyShopDetailsActivity.class);
         assertEquals(join(contact, "麒麟西瓜", "¥25", "x1"), listTexts(again.findViewById(R.id.listView)));
         assertEquals("￥25.0", text(again, R.id.price));
+        server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");
+        click(again, R.id.allBuyCar);
+        assertEquals("网络错误,请确认网络", toast());
+        assertNull(nextIntent());
 
         ListView all = tab(orders, ALL);
         pullDown(all);

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,10 @@ public class ShoppingCartDetailsTest extends AppTest {
         List<String> shown = texts(confirm.findViewById(R.id.listView));
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", PHONE, "东区1号楼101", "红富士苹果", "¥12.5", "x2")));
         assertEquals("￥25.0", text(confirm, R.id.price));
+        server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");
+        click(confirm, R.id.allBuyCar);
+        assertEquals("网络错误,请确认网络", toast());
+        assertNull(nextIntent());
         click(confirm, R.id.allBuyCar);
         PayActivity pay = next(PayActivity.class);
         assertEquals("￥25.0", text(pay, R.id.payPrice));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,10 @@ public class ShoppingCartTest extends AppTest {
         List<String> shown = texts(buy.findViewById(R.id.listView));
         assertTrue(shown.toString(), shown.containsAll(List.of("东区1号楼101", "乐事薯片", "x3")));
         assertEquals("￥19.5", text(buy, R.id.price));
+        server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");
+        click(buy, R.id.allBuyCar);
+        assertEquals("网络错误,请确认网络", toast());
+        assertNull(nextIntent());
         click(buy, R.id.allBuyCar);
         PayActivity pay = next(PayActivity.class);
         assertEquals("￥19.5", text(pay, R.id.payPrice));

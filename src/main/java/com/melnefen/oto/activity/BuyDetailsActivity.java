@@ -161,6 +161,7 @@ public class BuyDetailsActivity extends MyMainActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

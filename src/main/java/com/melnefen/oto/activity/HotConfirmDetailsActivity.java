@@ -182,6 +182,7 @@ public class HotConfirmDetailsActivity extends MyMainActivity implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

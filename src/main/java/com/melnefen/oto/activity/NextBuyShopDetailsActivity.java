@@ -157,6 +157,7 @@ public class NextBuyShopDetailsActivity extends MyMainActivity implements View.O
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				response.errCode=-1;
 			}
 			
 			return response;

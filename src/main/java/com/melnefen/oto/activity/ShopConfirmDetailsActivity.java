@@ -158,6 +158,7 @@ public class ShopConfirmDetailsActivity extends MyMainActivity implements View.O
                     response.result=jsonObject.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode=-1;
                 }
             }
 
