@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Issue 7, job 2: confirming receipt from 全部, from 配送中 and from the order's details. */
 public class OrderReceiptTest extends OrderBaseTest {
@@ -35,6 +36,10 @@ public class OrderReceiptTest extends OrderBaseTest {
         tapRow(delivering, 0);
         DbOrderDetailsActivity details = next(DbOrderDetailsActivity.class);
         assertEquals("确认收货", text(details, R.id.dbOrderBtn));
+        server.replyOnce("goods/updateOrder.do", "<html>502 Bad Gateway</html>");
+        click(details, R.id.dbOrderBtn);
+        assertEquals("网络错误,请确认网络", toast());
+        assertFalse(details.isFinishing());
         details.findViewById(R.id.dbOrderBtn).performClick();
         settle(details::isFinishing);
         assertEquals("收货成功", toast());

@@ -296,6 +296,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
