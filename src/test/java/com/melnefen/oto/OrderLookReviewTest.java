@@ -18,7 +18,12 @@ public class OrderLookReviewTest extends OrderBaseTest {
     public void detailsShowTheReviewGiven() {
         MyOrderActivity orders = openMyOrders();
         tapRow(tab(orders, FINISHED), 0);
-        click(next(FinshOrderDetailsActivity.class), R.id.dbOrderBtn);
+        FinshOrderDetailsActivity finished = next(FinshOrderDetailsActivity.class);
+        server.replyOnce("goods/getJudge.do", "{\"code\":0,\"message\":\"成功\"}");
+        click(finished, R.id.dbOrderBtn);
+        next(LookEvaluatActivity.class);
+        assertEquals("网络错误,请确认网络", toast());
+        click(finished, R.id.dbOrderBtn);
         OrderReviewTest.assertReview(next(LookEvaluatActivity.class), 5, "西瓜很甜,送货很快。");
 
         tapRow(tab(orders, ALL), 4);

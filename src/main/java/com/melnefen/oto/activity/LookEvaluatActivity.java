@@ -184,6 +184,7 @@ public class LookEvaluatActivity extends MyMainActivity implements View.OnClickL
                     textMessage = json.optString("judgeContent");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
