@@ -1,6 +1,7 @@
 package com.melnefen.oto;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.melnefen.oto.activity.DbOrderDetailsActivity;
@@ -9,6 +10,7 @@ import com.melnefen.oto.activity.MyOrderActivity;
 import com.melnefen.oto.activity.StayOrderDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,5 +49,18 @@ public class OrderDetailsTest extends OrderBaseTest {
         tapRow(toReview, 0);
         assertEquals(List.of("订单状态：", "待评价", "订单号：", "2024050100005", "支付方式：", "时间：", " ",
                 "收货人：", "张三", "电话：", "13800000000", "地址：", "东区1号楼101", "0"), details(next(StayOrderDetailsActivity.class)));
+    }
+
+    /** A quick order the backend sends without a pay type (never paid in the app), as its rows pass it on. */
+    @Test
+    public void quickOrderWithoutPayTypeOpens() {
+        login();
+        String order = "{\"orderId\":\"5\",\"orderNumber\":\"2024050100005\",\"orderType\":\"1\",\"status\":\"4\","
+                + "\"strStatus\":\"已完成\",\"orderAmount\":\"0\",\"goodsList\":[]}";
+        for (Class<? extends Activity> screen : List.of(DbOrderDetailsActivity.class, FinshOrderDetailsActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order", order);
+            assertEquals(List.of("订单状态：", "已完成", "订单号：", "2024050100005", "支付方式：", "时间：", " ",
+                    "收货人：", "张三", "电话：", "13800000000", "地址：", "东区1号楼101", "0"), details(launch(screen, intent)));
+        }
     }
 }
