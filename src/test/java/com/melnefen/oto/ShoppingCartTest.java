@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,10 +75,17 @@ public class ShoppingCartTest extends AppTest {
         tap(list, 0, R.id.shopCheck);
         assertEquals("￥19.5", text(main, R.id.price));
         click(main, R.id.allBuyCar);
-        BuyDetailsActivity buy = next(BuyDetailsActivity.class);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+        BuyDetailsActivity buy;
+        try {
+            buy = next(BuyDetailsActivity.class);
+            assertEquals("￥19.5", text(buy, R.id.price));
+        } finally {
+            Locale.setDefault(locale);
+        }
         List<String> shown = texts(buy.findViewById(R.id.listView));
         assertTrue(shown.toString(), shown.containsAll(List.of("东区1号楼101", "乐事薯片", "x3")));
-        assertEquals("￥19.5", text(buy, R.id.price));
         server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");
         click(buy, R.id.allBuyCar);
         assertEquals("网络错误,请确认网络", toast());

@@ -27,9 +27,11 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -56,7 +58,7 @@ public class BuyDetailsActivity extends MyMainActivity implements View.OnClickLi
                 price = (float) msg.obj;
                 if (price > 0){
                     //监听价格总和
-                    DecimalFormat format = new DecimalFormat("###.00");
+                    DecimalFormat format = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
                     priceText.setText("￥" +Float.valueOf(format.format(price)));
                 }
             }

@@ -26,9 +26,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -55,7 +57,7 @@ public class HotConfirmDetailsActivity extends MyMainActivity implements View.On
             switch (msg.what) {
                 case 10:
                     if (price > 0) {
-                        DecimalFormat df = new DecimalFormat("###.00");
+                        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
                         priceText.setText("￥" + Float.valueOf(df.format(price)));
                     }
                     break;

@@ -27,9 +27,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -51,7 +53,7 @@ public class NextBuyShopDetailsActivity extends MyMainActivity implements View.O
 			if (msg.what==10) {
 				price=(Float) msg.obj;
 				if (price>0) {
-					DecimalFormat df=new DecimalFormat("###.00");
+					DecimalFormat df=new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 					priceText.setText("￥"+Float.valueOf(df.format(price)));					
 				}			
 			}

@@ -26,9 +26,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -52,7 +54,7 @@ public class ShopConfirmDetailsActivity extends MyMainActivity implements View.O
             price = (Float) msg.obj;
             if (msg.what == 10) {
                 if (price > 0) {
-                    DecimalFormat df = new DecimalFormat("###.00");
+                    DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
                     priceText.setText("\uffe5" + Float.valueOf(df.format(price)));
                 }
             }
