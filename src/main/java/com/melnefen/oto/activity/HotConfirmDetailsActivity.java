@@ -56,6 +56,7 @@ public class HotConfirmDetailsActivity extends MyMainActivity implements View.On
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
+                    price = (Float) msg.obj;
                     if (price > 0) {
                         DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
                         priceText.setText("￥" + Float.valueOf(df.format(price)));
