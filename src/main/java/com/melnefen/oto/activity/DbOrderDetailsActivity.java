@@ -208,7 +208,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
         TextView goBuyCar = (TextView) pv.findViewById(R.id.goBuyCar);
         //第一个参数是弹窗的View  后两个是宽高
         PopupWindow pw = new PopupWindow(pv, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        pw.setAnimationStyle(R.anim.anim_pop);
+        pw.setAnimationStyle(R.style.popwin_anim_style);
         pw.setTouchable(true);
         pw.setTouchInterceptor(new View.OnTouchListener() {
             @Override
