@@ -171,7 +171,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
             buffText.setText(strBuff);
             number.setText(order.getOrderNumber());
             //支付方式
-            if (order.getPayType().equals("alipay")){
+            if ("alipay".equals(order.getPayType())){
                 textWay.setText("支付宝");
             }
             //获取时间戳
@@ -208,7 +208,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
         TextView goBuyCar = (TextView) pv.findViewById(R.id.goBuyCar);
         //第一个参数是弹窗的View  后两个是宽高
         PopupWindow pw = new PopupWindow(pv, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        pw.setAnimationStyle(R.anim.anim_pop);
+        pw.setAnimationStyle(R.style.popwin_anim_style);
         pw.setTouchable(true);
         pw.setTouchInterceptor(new View.OnTouchListener() {
             @Override
@@ -296,6 +296,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
