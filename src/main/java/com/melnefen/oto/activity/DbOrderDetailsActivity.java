@@ -151,7 +151,7 @@ public class DbOrderDetailsActivity extends MyMainActivity implements View.OnCli
             buffText.setText(strBuff);
             number.setText(order.getOrderNumber());
             //支付方式
-            if (order.getPayType().equals("alipay")){
+            if ("alipay".equals(order.getPayType())){
                 textWay.setText("支付宝");
             }
             //获取时间戳

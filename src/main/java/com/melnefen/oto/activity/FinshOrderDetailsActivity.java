@@ -70,7 +70,7 @@ public class FinshOrderDetailsActivity extends MyMainActivity implements View.On
             TextView dbOrderDate = (TextView) view.findViewById(R.id.dbOrderDate);
             dbOrderBuff.setText(order.getStrStatus());
             dbOrderNumber.setText(order.getOrderNumber());
-            if(order.getPayType().equals("alipay")){
+            if ("alipay".equals(order.getPayType())){
                 dbOrderWay.setText("支付宝");
             }
             dbOrderDate.setText(DateTime.getStrTime(order.getPayTime()));

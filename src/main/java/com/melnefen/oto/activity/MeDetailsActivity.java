@@ -227,7 +227,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
         TextView goBuyCar = (TextView) popupWindow_view.findViewById(R.id.goBuyCar);
         PopupWindow popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setAnimationStyle(R.anim.anim_pop);// 设置动画
+        popupWindow.setAnimationStyle(R.style.popwin_anim_style);// 设置动画
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
@@ -453,7 +453,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
         ListView listSchool = (ListView) popupWindow_view.findViewById(R.id.listSchool);
         PopupWindow popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setAnimationStyle(R.anim.anim_pop);// 设置动画
+        popupWindow.setAnimationStyle(R.style.popwin_anim_style);// 设置动画
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

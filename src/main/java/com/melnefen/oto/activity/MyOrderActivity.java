@@ -77,7 +77,7 @@ public class MyOrderActivity extends MyMainActivity implements View.OnClickListe
         TextView goBuyCarText = (TextView) contentView.findViewById(R.id.goBuyCar);
         PopupWindow mPopupWindow = new PopupWindow(contentView,
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setAnimationStyle(R.anim.anim_pop);
+        mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 

@@ -235,7 +235,7 @@ public class NewShopTActivity extends MyMainActivity implements View.OnClickList
 		PopupWindow popupWindow = new PopupWindow(pop, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		// popupWindow的动画样式
-		popupWindow.setAnimationStyle(R.anim.anim_pop);
+		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setTouchable(true);
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override

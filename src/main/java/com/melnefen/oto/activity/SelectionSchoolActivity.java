@@ -248,7 +248,7 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
         ListView listSchool = (ListView) ys.findViewById(R.id.listSchool);
         final PopupWindow w = new PopupWindow(ys, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
-        w.setAnimationStyle(R.anim.anim_pop);
+        w.setAnimationStyle(R.style.popwin_anim_style);
         w.setTouchable(true);
         w.setTouchInterceptor(new View.OnTouchListener() {
 

@@ -77,7 +77,7 @@ public class StayOrderDetailsActivity extends MyMainActivity implements View.OnC
             dbOrderNumber.setText(order.getOrderNumber());
             // Only "alipay" is given a label. Other pay types leave whatever text the layout
             // holds.
-            if(order.getPayType().equals("alipay")){
+            if ("alipay".equals(order.getPayType())){
                 dbOrderWay.setText("支付宝");
             }
             dbOrderDate.setText(DateTime.getStrTime(order.getPayTime()));
@@ -90,7 +90,7 @@ public class StayOrderDetailsActivity extends MyMainActivity implements View.OnC
             TextView dbOrderDate = (TextView) view.findViewById(R.id.dbOrderDate);//支付时间
             dbOrderBuff.setText(order.getStrStatus());
             dbOrderNumber.setText(order.getOrderNumber());
-            if(order.getPayType().equals("alipay")){
+            if ("alipay".equals(order.getPayType())){
                 dbOrderWay.setText("支付宝");
             }
             // In this branch a missing pay time shows a single space instead of a formatted date.

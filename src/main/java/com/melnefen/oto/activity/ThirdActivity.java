@@ -101,7 +101,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
         ListView listView= (ListView) view.findViewById(R.id.listSchool);
         int height =700;
         PopupWindow window = new PopupWindow(view, -1, height, true);
-        window.setAnimationStyle(R.anim.anim_pop);
+        window.setAnimationStyle(R.style.popwin_anim_style);
         window.setTouchable(true);
         window.setTouchInterceptor(new View.OnTouchListener() {
 
