@@ -88,6 +88,7 @@ public class DetailsEmailActivity extends MyMainActivity implements View.OnClick
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

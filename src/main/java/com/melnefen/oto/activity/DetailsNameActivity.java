@@ -89,6 +89,7 @@ public class DetailsNameActivity extends MyMainActivity implements View.OnClickL
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

@@ -96,6 +96,7 @@ public class EvaluatActivity extends MyMainActivity implements View.OnClickListe
                     response.result = object.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

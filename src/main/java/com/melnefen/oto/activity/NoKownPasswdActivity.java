@@ -131,6 +131,8 @@ public class NoKownPasswdActivity extends MyMainActivity implements View.OnClick
                 response.result = jsonObject.optString("result");
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.errCode = -1;
+                response.message = "网络错误";
             }
         }
         return response;

@@ -130,6 +130,7 @@ public class SeachShopActivity extends MyMainActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

@@ -181,6 +181,7 @@ public class SupermarketActivity extends MyMainActivity implements View.OnClickL
                     response.result = shops;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
 
@@ -228,6 +229,7 @@ public class SupermarketActivity extends MyMainActivity implements View.OnClickL
                     response.result = menuNames;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -297,6 +299,7 @@ public class SupermarketActivity extends MyMainActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
 
@@ -353,6 +356,7 @@ public class SupermarketActivity extends MyMainActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
 

@@ -431,6 +431,7 @@ public class MyOrderAdapter extends AdapterBase<MyOrder, MyOrderAdapter.Holder> 
                 response.result = jsonObject.optString("result");
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.errCode = -1;
             }
 
             return response;
