@@ -47,6 +47,8 @@ public class ShoppingCartMenuTest extends AppTest {
         checkHome(next(MainActivity.class));
         menu(shop, R.id.BigShopMenuBtn, R.id.goMessage);
         next(MessageHomeActivity.class);
+        // The cart tab replaces the home tab at once; the home tab's advert request fails after it has gone.
+        server.replyOnce("goods/getAdverts.do", "<html>502 Bad Gateway</html>");
         menu(shop, R.id.BigShopMenuBtn, R.id.goBuyCar);
         checkCart(next(MainActivity.class));
     }

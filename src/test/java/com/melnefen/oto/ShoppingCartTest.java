@@ -2,6 +2,8 @@ package com.melnefen.oto;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,6 +47,48 @@ public class ShoppingCartTest extends AppTest {
 
     static void tap(ListView list, int row, int id) {
         list.getChildAt(row).findViewById(id).performClick();
+        settle();
+    }
+
+    /** Holds the app's AsyncTasks queued after this call (at most 20 s) until the latch is counted down; run the looper with idle() meanwhile. */
+    static CountDownLatch hold() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
+    @Test
+    public void selectAllCheckoutAndDeleteBeforeTheLinesLoaded() throws Exception {
+        MainActivity main = login();
+        addToCart("1", 1);
+        click(main, R.id.textHome);
+        CountDownLatch first = hold();
+        main.findViewById(R.id.textCar).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the cart tab's asking whether the cart is empty waits
+        CountDownLatch gate = hold(); // and after it, the lines page's own loads
+        first.countDown();
+        for (long end = System.currentTimeMillis() + 15000; main.findViewById(R.id.allBuyCar) == null; Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(R.id.butCheck).performClick();
+        main.findViewById(R.id.allBuyCar).performClick();
+        main.findViewById(R.id.fruitEdit).performClick();
+        main.findViewById(R.id.deleteBtn).performClick();
+        assertNull(nextIntent());
+        gate.countDown();
+        settle();
+        ListView list = main.findViewById(R.id.buyCarListView);
+        assertEquals(List.of("乐事薯片", "¥6.5", "-", "1", "+"), texts(list.getChildAt(0)));
+        tap(list, 0, R.id.shopCheck); // the delete mode is on; the cart is left empty
+        click(main, R.id.deleteBtn);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

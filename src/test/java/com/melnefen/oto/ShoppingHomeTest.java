@@ -52,6 +52,9 @@ public class ShoppingHomeTest extends AppTest {
 
     @Test
     public void homeShowsSchoolBannerAndGoods() {
+        // The first of the tab's two loads answers success without a result; the screen stays and the second fills it.
+        server.replyOnce("goods/getAdverts.do", "{\"code\":0,\"message\":\"成功\"}");
+        server.replyOnce("goods/getGoodClass.do", "{\"code\":0,\"message\":\"成功\"}");
         MainActivity main = login();
         assertEquals("东湖大学", text(main, R.id.homeSchool));
 

@@ -12,8 +12,11 @@ import com.melnefen.oto.activity.NewShopActivity;
 import com.melnefen.oto.activity.ShopConfirmDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static com.melnefen.oto.ShoppingHomeTest.rowNames;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +90,20 @@ public class ShoppingHotNewTest extends AppTest {
         server.replyOnce("goods/getGoods.do", "<html>502 Bad Gateway</html>");
         launch(HotShopActivity.class);
         assertEquals("网络错误，请确认网络", toast());
+    }
+
+    @Test
+    public void goodsDescriptionStaysWhenTheScreenIsRecreated() {
+        login();
+        ActivityController<HotShopActivity> hot = Robolectric.buildActivity(HotShopActivity.class).setup();
+        settle();
+        page(hot.get(), 2, "红富士苹果", "¥12.5", "已售:210", "产地直送");
+        CountDownLatch gate = ShoppingCartTest.hold(); // the recreated screen's reload waits
+        hot.recreate();
+        WebView web = hot.get().findViewById(R.id.desc).findViewById(R.id.webView);
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data).contains("产地直送"));
+        gate.countDown();
+        settle();
     }
 
     @Test

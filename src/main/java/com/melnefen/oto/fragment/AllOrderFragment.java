@@ -108,6 +108,7 @@ public class AllOrderFragment extends MyMainFragment implements DbOrderAdapter.O
 					response.result = array;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 			return response;
@@ -116,6 +117,7 @@ public class AllOrderFragment extends MyMainFragment implements DbOrderAdapter.O
 		@Override
 		protected void onPostExecute(Response<List<MyOrder>> response) {
 			super.onPostExecute(response);
+			if (getActivity() == null) return;
 			refresh.setRefreshing(false);
 			pDialog.dismiss();
 			if (response.errCode == -1) {
@@ -199,6 +201,7 @@ public class AllOrderFragment extends MyMainFragment implements DbOrderAdapter.O
 					response.result = obj.optString("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 
@@ -208,6 +211,7 @@ public class AllOrderFragment extends MyMainFragment implements DbOrderAdapter.O
 		@Override
 		protected void onPostExecute(Response response) {
 			super.onPostExecute(response);
+			if (getActivity() == null) return;
 			if (response.errCode == -1) {
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");
 

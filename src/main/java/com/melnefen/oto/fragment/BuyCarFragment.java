@@ -118,6 +118,7 @@ public class BuyCarFragment extends MyMainFragment implements View.OnClickListen
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 
@@ -127,6 +128,7 @@ public class BuyCarFragment extends MyMainFragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Response response) {
 			super.onPostExecute(response);
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			if (response.errCode == -1) {
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");

@@ -91,6 +91,7 @@ public class BuyCarOneFragment extends MyMainFragment implements
 					response.message = object.optString("message");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 			return response;
@@ -99,6 +100,7 @@ public class BuyCarOneFragment extends MyMainFragment implements
 		@Override
 		protected void onPostExecute(Response response) {
 			super.onPostExecute(response);
+			if (getActivity() == null) return;
 			if (response.errCode == -1) {
 				MyToask.getMoask(getActivity(), " 网络错误,请确认网络");
 			} else if (response.errCode == 0) {

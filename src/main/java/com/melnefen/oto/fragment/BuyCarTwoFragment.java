@@ -165,6 +165,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.allBuyCar:
+			if (adapter == null) return;
 			Intent intent = new Intent();
 			List<BuyCar> arrayBuy = adapter.getSelectBuyCars();
 			intent.putExtra("array", new Gson().toJson(arrayBuy));
@@ -187,6 +188,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 			}
 			break;
 		case R.id.deleteBtn:
+			if (adapter == null) return;
 			setDeleteTask();
 			break;
 		}
@@ -215,7 +217,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 	
 	//全选
 	private void selectedAll(boolean isCheck) {
-		if(array!=null){
+		if(array!=null && adapter!=null){
 			for (int i = 0; i < array.size(); i++) {
 				BuyCarAdapter.getSelected().put(i, isCheck);
 			}
@@ -280,6 +282,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 					response.message = jsonObject.optString("message");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 			return response;
@@ -288,6 +291,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Response result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if(result.errCode ==-1){
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");
 			}else if(result.errCode ==0){
@@ -327,6 +331,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 					response.result = array;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 			return response;
@@ -335,6 +340,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Response<List<BuyCar>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if (result.errCode == -1) {
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");
 			} else if (result.errCode == 0) {

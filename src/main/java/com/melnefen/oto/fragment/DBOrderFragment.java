@@ -86,6 +86,8 @@ public class DBOrderFragment extends MyMainFragment {
 					response.result = array;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
+					response.message = "网络错误";
 				}
 			}
 			return response;
@@ -94,6 +96,7 @@ public class DBOrderFragment extends MyMainFragment {
 		@Override
 		protected void onPostExecute(final Response<List<MyOrder>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			refresh.setRefreshing(false);
 			if(result.errCode==-1){
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");
@@ -147,6 +150,7 @@ public class DBOrderFragment extends MyMainFragment {
 					response.result = jsonObject.optString("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 			return response;
@@ -155,6 +159,7 @@ public class DBOrderFragment extends MyMainFragment {
 		@Override
 		protected void onPostExecute(Response result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if(result.errCode ==-1){
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");
 			}else if(result.errCode ==0){

@@ -89,6 +89,8 @@ public class EvaluateOrderFragment extends MyMainFragment {
 					response.result = array;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
+					response.message = "网络错误";
 				}
 			}
 			return response;
@@ -97,6 +99,7 @@ public class EvaluateOrderFragment extends MyMainFragment {
 		@Override
 		protected void onPostExecute(Response<List<MyOrder>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			refresh.setRefreshing(false);
 			if(result.errCode==-1){
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");

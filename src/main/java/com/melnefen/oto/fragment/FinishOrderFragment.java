@@ -90,6 +90,8 @@ public class FinishOrderFragment extends MyMainFragment {
                 response.result = arrayList;
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.errCode = -1;
+                response.message = "网络错误";
             }
 
             return response;
@@ -99,6 +101,7 @@ public class FinishOrderFragment extends MyMainFragment {
         @Override
         protected void onPostExecute(Response<List<MyOrder>> myOrderResponse) {
             super.onPostExecute(myOrderResponse);
+            if (getActivity() == null) return;
             refresh.setRefreshing(false);
             if (myOrderResponse.errCode == -1) {
                 MyToask.getMoask(getActivity(), "网络错误,请确认网络");

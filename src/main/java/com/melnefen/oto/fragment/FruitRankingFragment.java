@@ -101,6 +101,7 @@ public class FruitRankingFragment extends MyMainFragment {
                 response.result = arrayList;
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.errCode = -1;
             }
 
             return response;
@@ -110,6 +111,7 @@ public class FruitRankingFragment extends MyMainFragment {
         @Override
         protected void onPostExecute(Response<List<RunIng>> runResponse) {
             super.onPostExecute(runResponse);
+            if (getActivity() == null) return;
 
             pDialog.dismiss();
 

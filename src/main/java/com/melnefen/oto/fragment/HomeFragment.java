@@ -162,6 +162,8 @@ public class HomeFragment extends MyMainFragment implements View.OnClickListener
                 response.result = arrayList;
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.errCode = -1;
+                response.message = "网络错误";
             }
 
             return response;
@@ -174,10 +176,11 @@ public class HomeFragment extends MyMainFragment implements View.OnClickListener
             super.onPostExecute(adversResponse);
 
             pDialog.dismiss();
+            if (getActivity() == null) return;
             if (adversResponse.errCode == -1) {
                 MyToask.getMoask(getActivity(), "网络错误,请确认网络");
             } else if (adversResponse.errCode == 0) {
-                List<Adverts> arrayList = adversResponse.result;
+                List<Adverts> arrayList = adversResponse.result != null ? adversResponse.result : new ArrayList<Adverts>();
                 final String[] imgUrl = new String[arrayList.size()];
                 String[] url = new String[arrayList.size()];
 
@@ -228,6 +231,7 @@ public class HomeFragment extends MyMainFragment implements View.OnClickListener
                 response.result = arrayList;
             } catch (JSONException e) {
                 e.printStackTrace();
+                response.errCode = -1;
             }
             return response;
         }
@@ -235,7 +239,7 @@ public class HomeFragment extends MyMainFragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Response<List<ListHome>> listHomeResponse) {
             super.onPostExecute(listHomeResponse);
-            if (listHomeResponse.errCode == 0) {
+            if (listHomeResponse.errCode == 0 && listHomeResponse.result != null) {
                 List<ListHome> arrayList = listHomeResponse.result;
                 final HomeFragmentAdapter adapter = new HomeFragmentAdapter();
                 homeListView.setAdapter(adapter);

@@ -23,7 +23,9 @@ public class HtmlFragment extends MyMainFragment {
 
     @SuppressLint("ValidFragment")
     public HtmlFragment(String url) {
-        this.url = url;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        setArguments(bundle);
     }
 
     @Override
@@ -37,6 +39,7 @@ public class HtmlFragment extends MyMainFragment {
 
     private void bindsView(View view) {
         webView = (WebView) view.findViewById(R.id.webView);
+        url = getArguments().getString("url");
 
         // Pin the WebView height once it has been measured
         webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

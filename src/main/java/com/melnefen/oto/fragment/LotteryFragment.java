@@ -88,6 +88,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                  setDialog();
                  break;
              case R.id.myBuy:
+                 if(array == null) return;
                  Intent intent = new Intent(getActivity(), DetailsShopActivity.class);
                  intent.putExtra("gsId",array.getGsId());
                  startActivity(intent);
@@ -143,8 +144,6 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                     stringStringHashMap.put("userTelephone",popStudentPhone.getText().toString());
                     stringStringHashMap.put("cjId",userId);
                     myLottery.execute(stringStringHashMap);
-                    dialog.dismiss();
-                    setLotteryFinsh();
                 }
             }
         });
@@ -185,6 +184,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                     response.result = jsonObject.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -193,10 +193,14 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
         @Override
         protected void onPostExecute(Response response) {
             super.onPostExecute(response);
+            if(getActivity() == null) return;
             if(response.errCode == -1){
-
+                MyToask.getMoask(getActivity(),"网络错误,请确认网络");
             }else if(response.errCode == 0){
-
+                dialog.dismiss();
+                setLotteryFinsh();
+            }else{
+                MyToask.getMoask(getActivity(),response.message);
             }
         }
     }
@@ -219,6 +223,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                     response.result = jsonObject.optString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -266,6 +271,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -274,6 +280,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
         @Override
         protected void onPostExecute(Response<Lottery> response) {
             super.onPostExecute(response);
+            if(getActivity() == null) return;
             if(response.errCode == -1){
                 MyToask.getMoask(getActivity(),"网络错误,请确认网络");
             }else if(response.errCode == 0){

@@ -129,6 +129,7 @@ public class MeFragment extends MyMainFragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;

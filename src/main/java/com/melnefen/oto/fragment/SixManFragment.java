@@ -98,6 +98,7 @@ public class SixManFragment extends  MyMainFragment{
                     response.result = array;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.errCode = -1;
                 }
             }
             return response;
@@ -106,6 +107,7 @@ public class SixManFragment extends  MyMainFragment{
         @Override
         protected void onPostExecute(Response<List<RunIng>> listResponse) {
             super.onPostExecute(listResponse);
+            if(getActivity() == null) return;
             pDialog.dismiss();
             if(listResponse.errCode == -1){
                 MyToask.getMoask(getActivity(),"网络错误,请确认网络");

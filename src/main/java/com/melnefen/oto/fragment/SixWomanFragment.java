@@ -100,6 +100,7 @@ public class SixWomanFragment extends MyMainFragment {
 					response.result = array;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					response.errCode = -1;
 				}
 			}
 			return response;
@@ -108,6 +109,7 @@ public class SixWomanFragment extends MyMainFragment {
 		@Override
 		protected void onPostExecute(Response<List<RunIng>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			if (result.errCode == -1) {
 				MyToask.getMoask(getActivity(), "网络错误,请确认网络");
