@@ -118,13 +118,13 @@ public class ShoppingCartTest extends AppTest {
 
         tap(list, 0, R.id.addPrice);
         assertEquals("3", texts(list.getChildAt(0)).get(3));
-        tap(list, 0, R.id.shopCheck);
-        assertEquals("￥19.5", text(main, R.id.price));
-        click(main, R.id.allBuyCar);
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
         BuyDetailsActivity buy;
         try {
+            tap(list, 0, R.id.shopCheck);
+            assertEquals("￥19.5", text(main, R.id.price));
+            click(main, R.id.allBuyCar);
             buy = next(BuyDetailsActivity.class);
             assertEquals("￥19.5", text(buy, R.id.price));
         } finally {

@@ -32,9 +32,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +67,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 			if (msg.what == 10) {
 				price = (Float) msg.obj;
 				if (price > 0) {
-					DecimalFormat decimalFormat = new DecimalFormat("###.00");
+					DecimalFormat decimalFormat = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 					allPrice.setText("￥" + Float.valueOf(decimalFormat.format(price)));
 				} else {
 					allPrice.setText("0");
