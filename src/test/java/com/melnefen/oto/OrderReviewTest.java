@@ -46,7 +46,11 @@ public class OrderReviewTest extends OrderBaseTest {
         assertEquals(List.of("2024050100005", "2024050100002", "2024050100003"), numbers(toReview));
 
         tapInRow(toReview, 2, R.id.orderBtn);
-        review(next(EvaluatActivity.class), 4, "巧克力不错");
+        EvaluatActivity screen = next(EvaluatActivity.class);
+        server.replyOnce("goods/addJudge.do", "<html>502 Bad Gateway</html>");
+        click(screen, R.id.evaluateBtn);
+        assertEquals("网络错误,请确认网络", toast());
+        review(screen, 4, "巧克力不错");
 
         tapRow(toReview, 0);
         click(next(StayOrderDetailsActivity.class), R.id.dbOrderBtn);
