@@ -22,6 +22,10 @@ public class OrderReceiptTest extends OrderBaseTest {
         MyOrderActivity orders = openMyOrders();
         ListView all = tab(orders, ALL);
         assertEquals("2024050100002", row(all, 2).get(1));
+        server.replyOnce("goods/updateOrder.do", "<html>502 Bad Gateway</html>");
+        rowView(all, 2).findViewById(R.id.orderBtn).performClick();
+        settle();
+        assertEquals("网络错误,请确认网络", toast());
         tapInRow(all, 2, R.id.orderBtn);
         assertEquals("收货成功", toast());
         assertEquals(List.of("订单号：", "2024050100002", "待评价", "红富士苹果", "x2", "合计：", "25", "再次购买", "评价"), row(all, 2));
