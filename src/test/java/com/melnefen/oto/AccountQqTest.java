@@ -37,12 +37,7 @@ public class AccountQqTest extends AccountSteps {
         type(third, R.id.number, "2021777");
         click(third, R.id.school);
         pickSchool(0);
-        server.replyOnce("goods/getAdress.do", "<html>502 Bad Gateway</html>");
-        click(third, R.id.address);
-        assertEquals("\u7f51\u7edc\u9519\u8bef,\u8bf7\u786e\u8ba4\u7f51\u7edc", toast());
-        server.replyOnce("goods/getAdress.do", "{\"code\":0,\"message\":\"成功\"}");
-        click(third, R.id.address);
-        assertEquals("\u5b66\u6821\u5730\u5740\u672a\u5f55\u5165,\u8bf7\u8054\u7cfb\u5ba2\u670d", toast());
+        addressRepliesBrokenThenEmpty(third, R.id.address);
         click(third, R.id.address);
         pickAddress(null, 0, 1, 0);
         assertEquals("东区2号楼201", text(third, R.id.textAddress));

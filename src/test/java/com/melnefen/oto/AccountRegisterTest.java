@@ -68,12 +68,7 @@ public class AccountRegisterTest extends AccountSteps {
         click(sel, R.id.textSchool);
         pickSchool(0);
         assertEquals("东湖大学", text(sel, R.id.textSchool));
-        server.replyOnce("goods/getAdress.do", "<html>502 Bad Gateway</html>");
-        click(sel, R.id.textAddress);
-        assertEquals("网络错误,请确认网络", toast());
-        server.replyOnce("goods/getAdress.do", "{\"code\":0,\"message\":\"成功\"}");
-        click(sel, R.id.textAddress);
-        assertEquals("学校地址未录入,请联系客服", toast());
+        addressRepliesBrokenThenEmpty(sel, R.id.textAddress);
         click(sel, R.id.textAddress);
         pickAddress(null, 1, 0, 1);
         assertEquals("西区5号楼306", text(sel, R.id.textAddress));

@@ -35,6 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the account tests share: the school popup, the address picker and the action sheets. */
 public abstract class AccountSteps extends AppTest {
 
+    /** Taps the address field on a broken reply, then on one without result: each is told, and no picker opens. */
+    static void addressRepliesBrokenThenEmpty(Activity screen, int field) {
+        server.replyOnce("goods/getAdress.do", "<html>502 Bad Gateway</html>");
+        click(screen, field);
+        assertEquals("网络错误,请确认网络", toast());
+        server.replyOnce("goods/getAdress.do", "{\"code\":0,\"message\":\"成功\"}");
+        click(screen, field);
+        assertEquals("学校地址未录入,请联系客服", toast());
+    }
+
     /** Picks the school of this row in the school popup the screen just opened. */
     static void pickSchool(int row) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

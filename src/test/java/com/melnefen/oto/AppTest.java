@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import xyo.XyoServer;
 
@@ -100,6 +102,17 @@ public abstract class AppTest {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs a step as on a device whose decimal separator is a comma, then restores the locale. */
+    public static <T> T withCommaDecimals(Supplier<T> step) {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            return step.get();
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

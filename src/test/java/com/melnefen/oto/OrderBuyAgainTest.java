@@ -11,7 +11,6 @@ import com.melnefen.oto.activity.PayActivity;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,15 +47,8 @@ public class OrderBuyAgainTest extends OrderBaseTest {
 
         tapRow(finished, 0);
         click(next(FinshOrderDetailsActivity.class), R.id.dbNextOrderBtn);
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
-        NextBuyShopDetailsActivity again;
-        try {
-            again = next(NextBuyShopDetailsActivity.class);
-            assertEquals("￥25.0", text(again, R.id.price));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        NextBuyShopDetailsActivity again = withCommaDecimals(() -> next(NextBuyShopDetailsActivity.class));
+        assertEquals("￥25.0", text(again, R.id.price));
         assertEquals(join(contact, "麒麟西瓜", "¥25", "x1"), listTexts(again.findViewById(R.id.listView)));
         server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");
         click(again, R.id.allBuyCar);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,15 +66,8 @@ public class ShoppingCartDetailsTest extends AppTest {
         click(d, R.id.detailsShopAdd);
         click(d, R.id.detailsShopAdd);
         click(d, R.id.detailsShopBuy);
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
-        ShopConfirmDetailsActivity confirm;
-        try {
-            confirm = next(ShopConfirmDetailsActivity.class);
-            assertEquals("￥25.0", text(confirm, R.id.price));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        ShopConfirmDetailsActivity confirm = withCommaDecimals(() -> next(ShopConfirmDetailsActivity.class));
+        assertEquals("￥25.0", text(confirm, R.id.price));
         List<String> shown = texts(confirm.findViewById(R.id.listView));
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", PHONE, "东区1号楼101", "红富士苹果", "¥12.5", "x2")));
         server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");

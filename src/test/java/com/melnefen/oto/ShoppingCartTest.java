@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -118,18 +117,14 @@ public class ShoppingCartTest extends AppTest {
 
         tap(list, 0, R.id.addPrice);
         assertEquals("3", texts(list.getChildAt(0)).get(3));
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
-        BuyDetailsActivity buy;
-        try {
-            tap(list, 0, R.id.shopCheck);
+        ListView lines = list;
+        BuyDetailsActivity buy = withCommaDecimals(() -> {
+            tap(lines, 0, R.id.shopCheck);
             assertEquals("￥19.5", text(main, R.id.price));
             click(main, R.id.allBuyCar);
-            buy = next(BuyDetailsActivity.class);
-            assertEquals("￥19.5", text(buy, R.id.price));
-        } finally {
-            Locale.setDefault(locale);
-        }
+            return next(BuyDetailsActivity.class);
+        });
+        assertEquals("￥19.5", text(buy, R.id.price));
         List<String> shown = texts(buy.findViewById(R.id.listView));
         assertTrue(shown.toString(), shown.containsAll(List.of("东区1号楼101", "乐事薯片", "x3")));
         server.replyOnce("goods/addOrder.do", "<html>502 Bad Gateway</html>");
