@@ -164,8 +164,6 @@ public class BuyCarAdapter extends AdapterBase<BuyCar, BuyCarAdapter.Holder> {
             if (bean.isSelected()) {
                 if (bean.getGsPrice() != null && bean.getGsCount() != null) {
                     price += Float.valueOf(bean.getGsPrice().trim()) * Float.valueOf(bean.getGsCount().trim());
-                } else {
-                    continue;
                 }
             }
         }
