@@ -3,6 +3,7 @@ package com.melnefen.oto;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.melnefen.oto.activity.AdDateilsActivity;
@@ -12,10 +13,13 @@ import com.melnefen.oto.activity.MainActivity;
 import com.melnefen.oto.activity.SeachShopActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +77,14 @@ public class ShoppingHomeTest extends AppTest {
         clickRow(list, R.id.homeItemName, "香蕉");
         DetailsShopActivity details = next(DetailsShopActivity.class);
         settle(() -> text(details, R.id.detailsShopName).equals("香蕉"));
+
+        // The home screen is destroyed (a rotation) before its advert reply comes; its windows go as on a device.
+        CountDownLatch gate = ShoppingCartTest.hold();
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        rotated.destroy();
+        WindowManagerGlobal.getInstance().closeAll(rotated.get().getActivityToken(), "MainActivity", "Activity");
+        gate.countDown();
+        settle();
     }
 
     @Test

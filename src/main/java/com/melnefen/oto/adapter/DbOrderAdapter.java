@@ -65,11 +65,12 @@ public class DbOrderAdapter extends AdapterBase<MyOrder, DbOrderAdapter.Holder> 
         setButton(bean,holder);
     }
     /**
-     * Each status branch sets only the properties it lists. Anything not set, and every property
-     * for statuses other than "2", "3" and "4", keeps its state from the row's previous use. A
-     * null status throws NullPointerException.
+     * Both buttons start hidden, so statuses other than "2", "3" and "4" show neither; each status
+     * branch shows and sets the buttons it lists. A null status throws NullPointerException.
      */
     public void setButton(final MyOrder bean,final Holder holder){
+        holder.OrderOneBtn.setVisibility(View.GONE);
+        holder.OrderTwoBtn.setVisibility(View.GONE);
         if (bean.getStatus().equals("2")) {
             holder.OrderOneBtn.setVisibility(View.GONE);
             holder.OrderTwoBtn.setVisibility(View.VISIBLE);

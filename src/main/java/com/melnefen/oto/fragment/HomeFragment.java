@@ -175,7 +175,8 @@ public class HomeFragment extends MyMainFragment implements View.OnClickListener
         protected void onPostExecute(Response<List<Adverts>> adversResponse) {
             super.onPostExecute(adversResponse);
 
-            pDialog.dismiss();
+            // Once MainActivity is destroyed (backed out, or recreated by a rotation) its dialog's window is gone.
+            if (pDialog.getWindow().getDecorView().isShown()) pDialog.dismiss();
             if (getActivity() == null) return;
             if (adversResponse.errCode == -1) {
                 MyToask.getMoask(getActivity(), "网络错误,请确认网络");
