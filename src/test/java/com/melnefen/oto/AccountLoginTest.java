@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 jobs 2 and 6: logging in with phone and password, and the WeChat button. */
+/** Logging in with phone and password, and the WeChat button. */
 public class AccountLoginTest extends AccountSteps {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 job 4: a forgotten password is set anew from the login screen and from the profile screen. */
+/** A forgotten password is set anew from the login screen and from the profile screen. */
 public class AccountPasswordTest extends AccountSteps {
 
     /** Gets the SMS code, then sets this password; a wrong code is refused first. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 jobs 7 and 8: the Me tab, changing the profile in MeDetailsActivity, and logging out. */
+/** The Me tab, changing the profile in MeDetailsActivity, and logging out. */
 public class AccountProfileTest extends AccountSteps {
 
     private static MeDetailsActivity openDetails(MainActivity main) {

@@ -16,7 +16,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 5 job 5: QQ sign-in binds phone, name, student number, school and address the first time. */
+/** QQ sign-in binds phone, name, student number, school and address the first time. */
 public class AccountQqTest extends AccountSteps {
 
     @Test

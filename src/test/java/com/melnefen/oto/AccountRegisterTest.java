@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 3: registering a new account from the login screen. */
+/** Registering a new account from the login screen. */
 public class AccountRegisterTest extends AccountSteps {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 job 9: settings show and clear the cache, keep the image switch, and open About. */
+/** Settings show and clear the cache, keep the image switch, and open About. */
 public class AccountSettingsTest extends AccountSteps {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5 job 1: the first launch shows the guide, a later one goes through the splash. */
+/** The first launch shows the guide, a later one goes through the splash. */
 public class AccountStartTest extends AccountSteps {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers shared by the order tests (issue 7); no tests of its own. */
+/** Helpers shared by the order tests; no tests of its own. */
 public abstract class OrderBaseTest extends AppTest {
     static final int ALL = 0, DELIVERING = 1, TO_REVIEW = 2, FINISHED = 3;
 

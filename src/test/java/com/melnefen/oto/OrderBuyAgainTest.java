@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 7, job 6: buying an order's goods again, from its row and from its details. */
+/** Buying an order's goods again, from its row and from its details. */
 public class OrderBuyAgainTest extends OrderBaseTest {
     /** Checks the goods and total shown, confirms, and returns the new order's number PayActivity shows. */
     static String confirm(NextBuyShopDetailsActivity buy, List<String> goods, String total) {

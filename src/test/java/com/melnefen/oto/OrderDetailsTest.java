@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7, job 3: a row opens the order's details, by the tab it is in. */
+/** A row opens the order's details, by the tab it is in. */
 public class OrderDetailsTest extends OrderBaseTest {
     /** The details list (header, goods lines, footer) and the amount below it. */
     static List<String> details(Activity screen) {

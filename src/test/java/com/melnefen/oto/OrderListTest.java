@@ -10,7 +10,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7, job 1: my orders, from the Me tab: the four tabs and pulling down to reload. */
+/** My orders, from the Me tab: the four tabs and pulling down to reload. */
 public class OrderListTest extends OrderBaseTest {
     @Test
     public void tabsListTheOrdersOfTheirStatusAndPullDownReloads() throws Exception {

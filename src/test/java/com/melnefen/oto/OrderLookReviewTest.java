@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 7, job 5: the review of a finished order, from its details in 已完成 and in 全部 (the row's
+ * The review of a finished order, from its details in 已完成 and in 全部 (the row's
  * button is run by OrderReviewTest).
  */
 public class OrderLookReviewTest extends OrderBaseTest {

@@ -12,7 +12,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 7, job 2: confirming receipt from 全部, from 配送中 and from the order's details. */
+/** Confirming receipt from 全部, from 配送中 and from the order's details. */
 public class OrderReceiptTest extends OrderBaseTest {
     @Test
     public void confirmReceiptFromEachPlaceMovesTheOrderToReview() throws Exception {

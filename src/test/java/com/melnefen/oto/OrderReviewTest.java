@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7, job 4: reviewing a received order from its row or its details; it moves to 已完成. */
+/** Reviewing a received order from its row or its details; it moves to 已完成. */
 public class OrderReviewTest extends OrderBaseTest {
     /** Gives the stars with the keys, as a user of the rating bar does, types the text and sends it. */
     static void review(EvaluatActivity screen, int stars, String words) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: goods details, + and −, add to cart, buy now through the confirm screen to PayActivity. */
+/** Goods details, + and −, add to cart, buy now through the confirm screen to PayActivity. */
 public class ShoppingCartDetailsTest extends AppTest {
 
     static DetailsShopActivity details(String gsId) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the cart tab of an empty cart, its quick order and its supermarket button. */
+/** The cart tab of an empty cart, its quick order and its supermarket button. */
 public class ShoppingCartEmptyTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the lottery tab, entering it, and its goods. */
+/** The lottery tab, entering it, and its goods. */
 public class ShoppingCartLotteryTest extends AppTest {
 
     static void fill(Dialog form, String name, String number, String phone, String message) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the menu popup (MenuGoPop and a screen's own GoPopCheek) opens home, messages and the cart. */
+/** The menu popup (MenuGoPop and a screen's own GoPopCheek) opens home, messages and the cart. */
 public class ShoppingCartMenuTest extends AppTest {
 
     /** Opens the screen's menu and taps one of its entries. */

@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: PayActivity with the billing stand-in unpaid, and paid through a test shadow. */
+/** PayActivity with the billing stand-in unpaid, and paid through a test shadow. */
 public class ShoppingCartPayTest extends AppTest {
 
     /** Buys one of the goods now from its details and returns the pay screen of the new order. */

@@ -16,7 +16,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the supermarket's categories, goods of a category, sorting, and a row's details. */
+/** The supermarket's categories, goods of a category, sorting, and a row's details. */
 public class ShoppingCartSupermarketTest extends AppTest {
 
     /** The goods names the list shows, in order. */

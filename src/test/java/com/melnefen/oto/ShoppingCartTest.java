@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the cart tab, empty and with lines. */
+/** The cart tab, empty and with lines. */
 public class ShoppingCartTest extends AppTest {
 
     static ListView openCart(MainActivity main) {

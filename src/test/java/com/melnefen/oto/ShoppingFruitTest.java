@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the fruit shop's ranking tabs, cart count, quick order and buttons. */
+/** The fruit shop's ranking tabs, cart count, quick order and buttons. */
 public class ShoppingFruitTest extends AppTest {
 
     private static void opens(Class<?> expected) {

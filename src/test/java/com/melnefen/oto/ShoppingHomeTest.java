@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 1, 2 and 5: the home tab, the search and the experience store. */
+/** The home tab, the search and the experience store. */
 public class ShoppingHomeTest extends AppTest {
 
     /** The text of one view in each row of a list (header and footer rows and rows without that view left out). */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: hot goods and new goods, paged one by one, counted, put in the cart and bought; new goods' cart button opens the cart tab. */
+/** Hot goods and new goods, paged one by one, counted, put in the cart and bought; new goods' cart button opens the cart tab. */
 public class ShoppingHotNewTest extends AppTest {
 
     /** Pages to a goods and checks the name, price, sales and description the screen shows. */

@@ -18,7 +18,7 @@ import java.util.Date;
 import static com.melnefen.oto.ShoppingHomeTest.rowNames;
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the user's messages, their details, and deleting one with a long press. */
+/** The user's messages, their details, and deleting one with a long press. */
 public class ShoppingMessagesTest extends AppTest {
 
     private static String date(long ms) {
