@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnefen.oto.R;
-import com.melnefen.oto.entity.BuyCar;
 import com.melnefen.oto.entity.MyOrder;
 import com.melnefen.oto.net.HttpHelper;
 import com.melnefen.oto.net.Response;
@@ -43,7 +42,7 @@ public class DbOrderAdapter extends AdapterBase<MyOrder, DbOrderAdapter.Holder> 
     @Override
     public void setView(Holder holder, final int position, ViewGroup parent) {
         final MyOrder bean = getItem(position);
-        holder.dbItemNumber.setText("x"+((BuyCar) bean.getGoodsList().get(0)).getGsSellCount());//商品数量
+        holder.dbItemNumber.setText("x"+bean.getGoodsList().get(0).getGsSellCount());//商品数量
         holder.dbOrderMoney.setText(bean.getOrderAmount());//订单金额
         NetTool net=new NetTool();
         boolean isNet= net.isWifiConnected(parent.getContext());
@@ -52,16 +51,16 @@ public class DbOrderAdapter extends AdapterBase<MyOrder, DbOrderAdapter.Holder> 
         // image on Wi-Fi or session "1", placeholder on "2" without Wi-Fi, otherwise no change.
         if (isNet||netBuff.getSessionId(parent.getContext()).equals("1")){
             Glide.with(context)
-                    .load("http://203.0.113.1:8080" + ((BuyCar) bean.getGoodsList().get(0)).getGsPicture())
+                    .load("http://203.0.113.1:8080" + bean.getGoodsList().get(0).getGsPicture())
                     .into(holder.dbImg);
         }else if (!isNet&&netBuff.getSessionId(parent.getContext()).equals("2")){
             holder.dbImg.setImageResource(R.mipmap.pic);
         }
         // Shows getStrStatus() as text. The button layout follows the code in getStatus().
         holder.dbBuff.setText(bean.getStrStatus());//订单状态
-        holder.dbItemMoney.setText("¥ "+((BuyCar) bean.getGoodsList().get(0)).getGsPrice());//单件价格
+        holder.dbItemMoney.setText("¥ "+bean.getGoodsList().get(0).getGsPrice());//单件价格
         holder.dbOrederNumber.setText(bean.getOrderNumber());//订单号
-        holder.dbOrderName.setText(((BuyCar) bean.getGoodsList().get(0)).getGsName());//商品名称
+        holder.dbOrderName.setText(bean.getGoodsList().get(0).getGsName());//商品名称
         setButton(bean,holder);
     }
     /**

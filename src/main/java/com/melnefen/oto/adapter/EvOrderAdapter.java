@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.melnefen.oto.R;
 import com.melnefen.oto.activity.EvaluatActivity;
-import com.melnefen.oto.entity.BuyCar;
 import com.melnefen.oto.entity.MyOrder;
 import com.melnefen.oto.net.HttpHelper;
 import com.melnefen.oto.net.Response;
@@ -50,24 +49,24 @@ public class EvOrderAdapter extends AdapterBase<MyOrder, EvOrderAdapter.Holder> 
     @Override
     public void setView(EvOrderAdapter.Holder holder, int position, ViewGroup parent) {
         // Final so the click listener can capture the order shown at bind time.
-        final MyOrder shop = (MyOrder) getItem(position);
+        final MyOrder shop = getItem(position);
         // The row shows the first goods entry of its order, so that list must not be empty.
-        holder.dbItemNumber.setText("x" + ((BuyCar) shop.getGoodsList().get(0)).getGsSellCount());
+        holder.dbItemNumber.setText("x" + shop.getGoodsList().get(0).getGsSellCount());
         holder.dbOrderMoney.setText(shop.getOrderAmount());
         NetBuff netBuff = new NetBuff();
-        NetTool netTool1 = new NetTool();
+        NetTool netTool = new NetTool();
         // On wifi, or when the stored session id is "1", the picture loads from the network. Off
         // wifi with "2" a placeholder is shown. Any other case leaves the image view as it was.
-        if (netTool1.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
+        if (netTool.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
             // The picture path is relative and is appended to the server base.
-            Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + ((BuyCar) shop.getGoodsList().get(0)).getGsPicture()).into(holder.dbImg);
-        } else if (!netTool1.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
+            Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + shop.getGoodsList().get(0).getGsPicture()).into(holder.dbImg);
+        } else if (!netTool.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
             holder.dbImg.setImageResource(R.mipmap.pic);
         }
         holder.dbBuff.setText(shop.getStrStatus());
-        holder.dbItemMoney.setText("¥ " + ((BuyCar) shop.getGoodsList().get(0)).getGsPrice());
+        holder.dbItemMoney.setText("¥ " + shop.getGoodsList().get(0).getGsPrice());
         holder.dbOrederNumber.setText(shop.getOrderNumber());
-        holder.dbOrderName.setText(((BuyCar) shop.getGoodsList().get(0)).getGsName());
+        holder.dbOrderName.setText(shop.getGoodsList().get(0).getGsName());
         // A new listener is set on every bind, so a reused row opens the order it now shows.
         holder.dbBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class ExAdapter extends AdapterBase<HomeItem, ExAdapter.Holder> {
 
     @Override
     public void setView(ExAdapter.Holder holder, int position, ViewGroup parent) {
-        HomeItem item = (HomeItem) getItem(position);
+        HomeItem item = getItem(position);
         NetBuff netBuff = new NetBuff();
         NetTool netTool = new NetTool();
         // The picture loads on wifi or with session id "1". A placeholder shows off wifi with "2".

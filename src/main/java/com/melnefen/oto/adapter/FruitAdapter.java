@@ -28,20 +28,19 @@ public class FruitAdapter extends AdapterBase<RunIng, FruitAdapter.Holder> {
 
     @Override
     public void setView(final FruitAdapter.Holder holder, int position, ViewGroup parent) {
-        // The cast needs every list entry to be a RunIng.
-        RunIng shop = (RunIng) getItem(position);
+        RunIng shop = getItem(position);
 
         holder.shopName.setText(shop.getGsName());
         holder.shopPrice.setText(shop.getGsPrice());
         NetBuff netBuff = new NetBuff();
-        NetTool netTool1 = new NetTool();
+        NetTool netTool = new NetTool();
 
         // Network pictures load on wifi or with session id "1". The placeholder shows off wifi
         // with "2". Any other state keeps the current image.
-        if (netTool1.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
+        if (netTool.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
             // The goods picture path is relative to the server base.
             Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + shop.getGsPicture()).into(holder.shopImageView);
-        } else if (!netTool1.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
+        } else if (!netTool.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
             holder.shopImageView.setImageResource(R.mipmap.pic);
         }
 

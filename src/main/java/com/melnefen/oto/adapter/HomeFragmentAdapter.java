@@ -28,7 +28,7 @@ public class HomeFragmentAdapter extends AdapterBase<ListHome, HomeFragmentAdapt
 
     @Override
     public void setView(Holder holder, int position, ViewGroup parent) {
-        ListHome item = (ListHome) getItem(position);
+        ListHome item = getItem(position);
         NetBuff netBuff = new NetBuff();
         NetTool netTool = new NetTool();
         // The picture loads over the network on wifi or with session id "1". Off wifi with "2" a

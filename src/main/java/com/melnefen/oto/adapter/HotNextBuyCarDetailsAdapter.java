@@ -45,14 +45,14 @@ public class HotNextBuyCarDetailsAdapter extends AdapterBase<Shop, HotNextBuyCar
         holder.shopNumber.setText("x" + shop.getGsNumber());
 
         // what 10 carries the current total price
-        mHandler.sendMessage(mHandler.obtainMessage(10, Float.valueOf(getTotalPrice())));
+        mHandler.sendMessage(mHandler.obtainMessage(10, getTotalPrice()));
         NetBuff netBuff = new NetBuff();
-        NetTool netTool1 = new NetTool();
+        NetTool netTool = new NetTool();
         // On wifi or with session id "1" the picture is fetched. Off wifi with "2" the placeholder
         // is shown. Otherwise the image view is unchanged.
-        if (netTool1.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
+        if (netTool.isWifiConnected(parent.getContext()) || netBuff.getSessionId(parent.getContext()).equals("1")) {
             Glide.with(parent.getContext()).load("http://203.0.113.10:8080" + shop.getShopImageView()).into(holder.shopImageView);
-        } else if (!netTool1.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
+        } else if (!netTool.isWifiConnected(parent.getContext()) && netBuff.getSessionId(parent.getContext()).equals("2")) {
             holder.shopImageView.setImageResource(R.mipmap.pic);
         }
     }
@@ -65,7 +65,7 @@ public class HotNextBuyCarDetailsAdapter extends AdapterBase<Shop, HotNextBuyCar
         float totalPrice = 0.0f;
         for (int i = 0; i < list.size(); i++) {
             Shop shop = list.get(i);
-            if (shop.getShopPrice() != null && Float.valueOf(shop.getGsNumber()).floatValue() != 0.0f) {
+            if (shop.getShopPrice() != null && Float.valueOf(shop.getGsNumber()) != 0.0f) {
                 // For example, price 2.5 with number 3 adds 7.5. A second item at 4 x 1 brings the
                 // total to 11.5.
                 totalPrice += Float.valueOf(shop.getShopPrice()) * Float.valueOf(shop.getGsNumber());
