@@ -137,7 +137,7 @@ public class FruitActivity extends MyMainActivity implements View.OnClickListene
 
         fruitViewPager.setAdapter(vpAdapter);
         fruittablayout.setupWithViewPager(fruitViewPager);
-        fruittablayout.setVerticalScrollbarPosition(2);
+        fruittablayout.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_RIGHT);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.melnefen.oto.R;
 
@@ -12,7 +13,7 @@ public class WelComeActivity extends MyMainActivity {
     private String SHARE_APP_TAG = "OneLogin";//存储标记
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_wel_come );
         SharedPreferences preferences = getSharedPreferences(SHARE_APP_TAG, Activity.MODE_PRIVATE);

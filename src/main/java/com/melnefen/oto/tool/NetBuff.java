@@ -7,7 +7,7 @@ public class NetBuff {
 	
 	public void clearData(Context context)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("net", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("net", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -15,13 +15,13 @@ public class NetBuff {
 	
 	public String getSessionId(Context context)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("net", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("net", Context.MODE_PRIVATE);
         String sessionId = sharedPreferences.getString("net", "");
         return sessionId;
     }
     public void saveSessionId(Context context, String sessionId)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("net", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("net", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("net", sessionId);
         editor.commit();

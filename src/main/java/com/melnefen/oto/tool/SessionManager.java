@@ -7,7 +7,7 @@ public class SessionManager {
 
     public void saveSessionId(Context context, String sessionId)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("userPhpId", sessionId);
         editor.commit();
@@ -15,13 +15,13 @@ public class SessionManager {
 
     public String getSessionId(Context context)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", Context.MODE_PRIVATE);
         String sessionId = sharedPreferences.getString("userPhpId", "");
         return sessionId;
     }
     public void clearData(Context context)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhpId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();

@@ -21,7 +21,7 @@ public class UserLogin {
 	
 	public void clearData(Context context)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("userLogin", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("userLogin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
