@@ -151,12 +151,12 @@ public class BuyDetailsActivity extends MyMainActivity implements View.OnClickLi
         @Override
         protected Response<String> doInBackground(HashMap<String, String>... params) {
             Response<String> response = new Response<>();
-            String path = HttpHelper.post("http://203.0.113.10:8080/xyo/goods/addOrder.do", params[0]);
-            if (path == null) {
+            String body = HttpHelper.post("http://203.0.113.10:8080/xyo/goods/addOrder.do", params[0]);
+            if (body == null) {
                 response.errCode = -1;
             }else {
                 try {
-                    JSONObject object = new JSONObject(path);
+                    JSONObject object = new JSONObject(body);
                     response.errCode = object.optInt("code");
                     response.message = object.optString("message");
                     response.result = object.optString("result");

@@ -57,11 +57,11 @@ public class DetailsEmailActivity extends MyMainActivity implements View.OnClick
         SessionManager session = new SessionManager();
         //获得sessionId
         String sessionId = session.getSessionId(DetailsEmailActivity.this);
-        String name = detailsEmailEdTextView.getText().toString();
+        String email = detailsEmailEdTextView.getText().toString();
         try {
             JSONObject object = new JSONObject();
             object.put("userId", sessionId);
-            object.put("userQqEmail",name);
+            object.put("userQqEmail",email);
             hashMap.put("userVO",object.toString());
             /*执行任务*/
             new ModifyTask().execute(hashMap);

@@ -128,12 +128,11 @@ public class ExperienceShopActivity extends MyMainActivity implements View.OnCli
                 if(adv.errCode == 0){
                     List<Adverts> array = adv.result;
                     String[] str = new String[array.size()];
-                    String[] str1 = new String[array.size()];
-                    String[] newStr2 = new String[array.size()];
+                    String[] hrefs = new String[array.size()];
                     ADViewPager adViewPager = (ADViewPager) localView.findViewById(R.id.homeViewPager);
                     for(int i=0;i<array.size();i++){
                         str[i]="http://203.0.113.10:8080"+array.get(i).getAdvPicture();
-                        str1[i] = array.get(i).getAdvLink();
+                        hrefs[i] = array.get(i).getAdvLink();
                     }
                     NetTool netTool = new NetTool();
                     NetBuff netBuff = new NetBuff();
@@ -145,7 +144,7 @@ public class ExperienceShopActivity extends MyMainActivity implements View.OnCli
                                 .setImageUri(str)
                                 .startPlay();
                     }
-                    adViewPager.setBannerHref(str1).setTargetActivity(AdDateilsActivity.class);
+                    adViewPager.setBannerHref(hrefs).setTargetActivity(AdDateilsActivity.class);
                 }
             }
         }

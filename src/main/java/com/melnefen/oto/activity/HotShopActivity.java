@@ -261,7 +261,7 @@ public class HotShopActivity extends MyMainActivity implements View.OnClickListe
 
                         @Override
                         public void onPageScrolled(int positon, float positionOffset,
-                                                   int position) {
+                                                   int positionOffsetPixels) {
                             newShopName.setText(array.get(positon).getShopName());
                             newShopMoney.setText("¥" + array.get(positon).getShopPrice());
                             newTitleNumber.setText("已售:" + array.get(positon).getGsSellCount());

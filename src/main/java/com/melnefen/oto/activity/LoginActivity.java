@@ -284,14 +284,14 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
             Response<User> response = new Response<User>();
             // 服务器url
             String url = "http://203.0.113.1:8080/xyo/user/login.do";
-            String params = HttpHelper.post(url, hashMaps[0]);
-            if (params == null) {
+            String body = HttpHelper.post(url, hashMaps[0]);
+            if (body == null) {
                 response.errCode = -1;
                 response.message = "网络错误";
             } else {
                 // 解析userId
                 try {
-                    JSONObject jsonObject = new JSONObject(params);
+                    JSONObject jsonObject = new JSONObject(body);
                     response.errCode = jsonObject.optInt("code");
                     response.message = jsonObject.optString("message");
                     // json转对象
@@ -349,13 +349,13 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
             Response<UserDetails> response = new Response<UserDetails>();
             // 服务器url
             String url = "http://203.0.113.1:8080/xyo/user/getUser.do";
-            String params = HttpHelper.post(url, hashMaps[0]);
-            if (params == null) {
+            String body = HttpHelper.post(url, hashMaps[0]);
+            if (body == null) {
                 response.errCode = -1;
             } else {
                 // 解析userId
                 try {
-                    JSONObject jsonObject = new JSONObject(params);
+                    JSONObject jsonObject = new JSONObject(body);
                     response.errCode = jsonObject.optInt("code");
                     response.message = jsonObject.optString("message");
                     // json转对象
@@ -378,7 +378,7 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
             super.onPostExecute(response);
             if (response.errCode == 0) {
                 // 成功获取数据
-                UserDetails userDetails = (UserDetails) response.result;
+                UserDetails userDetails = response.result;
                 // 通过SharedPreferences保存用户账号密码
                 UserLogin setUser = new UserLogin(LoginActivity.this);
                 setUser.save(loginUseName.getText().toString(), loginUsePasswd.getText().toString());
@@ -401,14 +401,14 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
             Response<UserDetails> response = new Response<UserDetails>();
             // 服务器url
             String url = "http://203.0.113.1:8080/xyo/user/thirdRegister.do";
-            String params = HttpHelper.post(url, hashMaps[0]);
+            String body = HttpHelper.post(url, hashMaps[0]);
             UserDetails userDetails = new UserDetails();
-            if (params == null) {
+            if (body == null) {
                 response.errCode = -1;
             } else {
                 // 解析userId
                 try {
-                    JSONObject jsonObject = new JSONObject(params);
+                    JSONObject jsonObject = new JSONObject(body);
                     response.errCode = jsonObject.optInt("code");
                     response.message = jsonObject.optString("message");
                     // json转对象
@@ -428,7 +428,7 @@ public class LoginActivity extends MyMainActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Response<UserDetails> response) {
             super.onPostExecute(response);
-            UserDetails user = (UserDetails) response.result;
+            UserDetails user = response.result;
             // 请求失败时没有用户数据
             if (user == null) {
                 return;

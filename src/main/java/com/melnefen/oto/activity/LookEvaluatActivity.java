@@ -63,7 +63,7 @@ public class LookEvaluatActivity extends MyMainActivity implements View.OnClickL
         evaluateBack.setOnClickListener(this);
         detailsEmilSave.setOnClickListener(this);
 
-        String headUrl = (String) new SharedHelper(this).read().get("userHeadIcm");
+        String headUrl = new SharedHelper(this).read().get("userHeadIcm");
         Glide.with(this).load("http://203.0.113.1:8080" + headUrl).into(imgHeader);
         setTask();
     }

@@ -844,7 +844,7 @@ public class MeDetailsActivity extends MyMainActivity implements View.OnClickLis
             super.onPostExecute(response);
             if (response.errCode == -1) {
                 MyToask.getMoask(MeDetailsActivity.this, "网络错误，请确认网络");
-            } else if (response.errCode == 0 && response.result.equals(String.valueOf("1"))) {
+            } else if (response.errCode == 0 && response.result.equals("1")) {
                 MyToask.getMoask(MeDetailsActivity.this, "系统退出成功");
             }
         }

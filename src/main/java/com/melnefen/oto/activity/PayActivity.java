@@ -146,12 +146,12 @@ public class PayActivity extends MyMainActivity implements View.OnClickListener 
         @Override
         protected Response<String> doInBackground(HashMap<String, String>... params) {
             Response<String> response = new Response<>();
-            String path = HttpHelper.post("http://203.0.113.10:8080/xyo/goods/updateOrder.do", params[0]);
-            if (path == null) {
+            String body = HttpHelper.post("http://203.0.113.10:8080/xyo/goods/updateOrder.do", params[0]);
+            if (body == null) {
                 response.errCode = -1;
             } else {
                 try {
-                    JSONObject object = new JSONObject(path);
+                    JSONObject object = new JSONObject(body);
                     response.errCode = object.optInt("code");
                     response.message = object.optString("message");
                     response.result = object.optString("result");

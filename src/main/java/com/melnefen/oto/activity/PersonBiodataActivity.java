@@ -274,13 +274,11 @@ public class PersonBiodataActivity extends MyMainActivity implements View.OnClic
                 return null;
             }
 
-            String userid = userId;
-
 
             //创建MultipartBody.Builder(上传文件,必须使用post请求)
             MultipartBody body = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("userId",userid)
+                    .addFormDataPart("userId",userId)
                     .addFormDataPart("file", "logo-square.png",
                             RequestBody.create(MediaType.parse("image/*"), f))
                     .build();
@@ -338,16 +336,16 @@ public class PersonBiodataActivity extends MyMainActivity implements View.OnClic
     }
 
     // 文件存在时等待3秒,让写入完成
-    private boolean waitForWirtenCompleted(File paramFile) {
-        if (paramFile.exists() == false) {
+    private boolean waitForWirtenCompleted(File file) {
+        if (file.exists() == false) {
             return false;
         }
 
-        paramFile.length();
+        file.length();
         try {
             Thread.sleep(3000L);
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
             Thread.currentThread().interrupt();
             return false;
         }

@@ -244,23 +244,23 @@ public class SelectionSchoolActivity extends MyMainActivity implements View.OnCl
      */
     private void goPopSchool(Context cont, View view) {
         //显示一个Pop 信息窗体
-        View ys = LayoutInflater.from(cont).inflate(R.layout.pop_school, null);
-        ListView listSchool = (ListView) ys.findViewById(R.id.listSchool);
-        final PopupWindow w = new PopupWindow(ys, WindowManager.LayoutParams.MATCH_PARENT,
+        View popView = LayoutInflater.from(cont).inflate(R.layout.pop_school, null);
+        ListView listSchool = (ListView) popView.findViewById(R.id.listSchool);
+        final PopupWindow popupWindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
-        w.setAnimationStyle(R.style.popwin_anim_style);
-        w.setTouchable(true);
-        w.setTouchInterceptor(new View.OnTouchListener() {
+        popupWindow.setAnimationStyle(R.style.popwin_anim_style);
+        popupWindow.setTouchable(true);
+        popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        w.setOutsideTouchable(true);
-        w.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        w.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         final SchoolAdapter adapter=new SchoolAdapter ();
         listSchool.setAdapter(adapter);
         adapter.replaceList(array);

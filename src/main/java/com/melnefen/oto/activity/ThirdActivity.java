@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
-        supportRequestWindowFeature( 1 );
+        supportRequestWindowFeature( Window.FEATURE_NO_TITLE );
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_third );
         bindsView();
@@ -93,14 +94,14 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
 
         userId = getIntent().getStringExtra( "userId" );
 
-        new SchoolTask().execute(new HashMap[0]);
+        new SchoolTask().execute();
     }
 
     private void goPopSchool(Context mContext, View parent){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_school, null); //得到视图要弹出菜单
         ListView listView= (ListView) view.findViewById(R.id.listSchool);
         int height =700;
-        PopupWindow window = new PopupWindow(view, -1, height, true);
+        PopupWindow window = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, height, true);
         window.setAnimationStyle(R.style.popwin_anim_style);
         window.setTouchable(true);
         window.setTouchInterceptor(new View.OnTouchListener() {
@@ -144,7 +145,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                 setAddressTask();
                 break;
             case R.id.btn://提交
-                HashMap<String,String> hashMap1=new HashMap();
+                HashMap<String,String> hashMap=new HashMap();
                 if(phone.getText().toString().isEmpty()){
                     MyToask.getMoask(this,"\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801");
                 }else{
@@ -167,7 +168,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                                 jsonObject.put("userName",name.getText().toString());
                                 jsonObject.put("userId",userId);
                                 jsonObject.put("userSchool",schollId);
-                                hashMap1.put("userVO",jsonObject.toString());
+                                hashMap.put("userVO",jsonObject.toString());
                                 SharedHelper helper=new SharedHelper(this);
                                 helper.save(name.getText().toString(),
                                         phone.getText().toString(),
@@ -181,7 +182,7 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
                                         null,
                                         schollId
                                         );
-                                new ModifyTask().execute(hashMap1);
+                                new ModifyTask().execute(hashMap);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -198,9 +199,9 @@ public class ThirdActivity extends MyMainActivity implements View.OnClickListene
         if(textSchool.length()==0){
             MyToask.getMoask(this,"\u8bf7\u9009\u62e9\u5b66\u6821");
         }else{
-            HashMap<String,String> hashMap2=new HashMap();
-            hashMap2.put("school",schollId);
-            new AdaressTask().execute(hashMap2);
+            HashMap<String,String> hashMap=new HashMap();
+            hashMap.put("school",schollId);
+            new AdaressTask().execute(hashMap);
 
         }
     }

@@ -208,7 +208,7 @@ public class BuyCarTwoFragment extends MyMainFragment implements View.OnClickLis
 	private String deleteOrCheckOutShop() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < array.size(); i++) {
-			if ((Boolean) BuyCarAdapter.getSelected().get(i)) {
+			if (BuyCarAdapter.getSelected().get(i)) {
 				sb.append(i);
 				sb.append(",");
 			}

@@ -90,12 +90,12 @@ public class FruitRankingFragment extends MyMainFragment {
                 return response;
             }
             try {
-                JSONObject obj1 = new JSONObject(json);
-                response.errCode = obj1.optInt("code");
-                response.message = obj1.optString("message");
+                JSONObject obj = new JSONObject(json);
+                response.errCode = obj.optInt("code");
+                response.message = obj.optString("message");
                 Gson gson = new Gson();
                 //处理嵌套数据
-                JSONObject job = new JSONObject(obj1.optString("result"));
+                JSONObject job = new JSONObject(obj.optString("result"));
                 arrayList = gson.fromJson(job.optString("goods"), new TypeToken<List<RunIng>>() {
                 }.getType());
                 response.result = arrayList;

@@ -222,12 +222,12 @@ public class HomeFragment extends MyMainFragment implements View.OnClickListener
                 return response;
             }
             try {
-                JSONObject obj1 = new JSONObject(json);
-                response.errCode = obj1.optInt("code");
-                response.message = obj1.optString("message");
+                JSONObject job = new JSONObject(json);
+                response.errCode = job.optInt("code");
+                response.message = job.optString("message");
                 Gson gson = new Gson();
 
-                arrayList = gson.fromJson(obj1.optString("result"), new TypeToken<List<ListHome>>() {
+                arrayList = gson.fromJson(job.optString("result"), new TypeToken<List<ListHome>>() {
                 }.getType());
                 response.result = arrayList;
             } catch (JSONException e) {

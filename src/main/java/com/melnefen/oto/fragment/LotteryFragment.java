@@ -47,7 +47,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
     private Lottery array;
-    private String userId;  //活动的id
+    private String cjId;  //活动的id
 
 
     @Override
@@ -142,7 +142,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                     stringStringHashMap.put("userName",popStudentName.getText().toString());
                     stringStringHashMap.put("userSchoolNumber",popStudentNumber.getText().toString());
                     stringStringHashMap.put("userTelephone",popStudentPhone.getText().toString());
-                    stringStringHashMap.put("cjId",userId);
+                    stringStringHashMap.put("cjId",cjId);
                     myLottery.execute(stringStringHashMap);
                 }
             }
@@ -291,7 +291,7 @@ public class LotteryFragment extends  MyMainFragment  implements View.OnClickLis
                     lotteryEvent.setText(array.getCjRemark());
                     DateTime dateTime = new DateTime();
                     lotteryData.setText(dateTime.getStrTime(array.getCjTime()));
-                    userId = array.getCjId();
+                    cjId = array.getCjId();
                 }
             }
         }

@@ -20,11 +20,11 @@ public class CustomerPopWindow extends PopupWindow {
 	/**
 	 * 屏幕的宽度
 	 */
-	int displayHeight = 0;
+	int displaywidth = 0;
 	/**
 	 * 屏幕的高度
 	 */
-	int displaywidth = 0;
+	int displayHeight = 0;
 
 	/**
 	 *            根据源码得知这里是Window 类型 弹出后点击屏幕，或点击回退键 可自动消失
@@ -34,10 +34,10 @@ public class CustomerPopWindow extends PopupWindow {
 			int popHeight, View thePointView, int gravity, int animationStyle,
 			int Xpixl, int Ypixl) {
 
-		displaywidth = context.getWindowManager().getDefaultDisplay()
+		displayHeight = context.getWindowManager().getDefaultDisplay()
 				.getHeight();
 
-		displayHeight = context.getWindowManager().getDefaultDisplay()
+		displaywidth = context.getWindowManager().getDefaultDisplay()
 				.getWidth();
 
 		this.setContentView(layout);
