@@ -71,7 +71,6 @@ public class DbOrderAdapter extends AdapterBase<MyOrder, DbOrderAdapter.Holder> 
         holder.OrderOneBtn.setVisibility(View.GONE);
         holder.OrderTwoBtn.setVisibility(View.GONE);
         if (bean.getStatus().equals("2")) {
-            holder.OrderOneBtn.setVisibility(View.GONE);
             holder.OrderTwoBtn.setVisibility(View.VISIBLE);
             holder.OrderTwoBtn.setText("配送中");
             holder.OrderTwoBtn.setBackgroundColor(Color.rgb(245, 172, 9));
